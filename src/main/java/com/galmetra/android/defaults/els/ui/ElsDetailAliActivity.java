@@ -163,7 +163,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
         mElsDetailCoverBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                destroy();
+                destroyPlayer();
             }
         });
 
@@ -792,7 +792,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
         // When finishing, the last record is written from onPause while the player still holds its
         // position.
         if (isFinishing()) {
-            destroy();
+            destroyPlayer();
         }
     }
 
@@ -821,7 +821,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 
     @Override
     protected void onDestroy() {
-        destroy();
+        destroyPlayer();
 
         super.onDestroy();
         PreventCheatIntervalUtil.getUtil().destroy();
@@ -840,7 +840,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
      * and from onDestroy. The final record is written only for a video with a positive finish
      * threshold, then the result is set to 510.
      */
-    private void destroy() {
+    private void destroyPlayer() {
         if(isDestroyed){
             return;
         }

@@ -1,0 +1,29 @@
+package com.galmetra.android.defaults.app.business.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.galmetra.android.defaults.R;
+
+/** The other modules' screens: each shows only its title (TextView R.id.base_screen_title). */
+public abstract class TitleScreenActivity extends Activity {
+    private final int titleRes;
+
+    protected TitleScreenActivity(int titleRes) {
+        this.titleRes = titleRes;
+    }
+
+    protected CharSequence screenTitle() {
+        return getString(titleRes);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setId(R.id.base_screen_title);
+        title.setText(screenTitle());
+        setContentView(title);
+    }
+}

@@ -1,0 +1,9 @@
+package com.galmetra.android.defaults.app.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void debug(String message) {
+        Log.d("LogUtil", message);
+    }
+}

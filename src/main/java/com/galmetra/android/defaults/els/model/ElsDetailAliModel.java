@@ -1,0 +1,73 @@
+package com.galmetra.android.defaults.els.model;
+
+import com.galmetra.android.defaults.app.business.domain.AppErrorInfo;
+import com.galmetra.android.defaults.app.core.net.util.RxJavaUtil;
+import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
+import com.galmetra.android.defaults.els.api.ElsService;
+import com.galmetra.android.defaults.els.presenter.ElsDetailAliPresenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ElsDetailAliModel {
+    private final ElsDetailAliPresenter presenter;
+
+    public ElsDetailAliModel(ElsDetailAliPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    private static ElsService api() {
+        return ServiceManager.getService(ElsService.class);
+    }
+
+    private static AppErrorInfo error(Throwable e) {
+        return new AppErrorInfo(e.getMessage());
+    }
+
+    public void getVideoList(String courseId, String plannedCourseId, String userId) {
+        api().getVideoList(courseId, plannedCourseId, userId).compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(list -> presenter.getCourseInfoSuccess(new ArrayList<>(list)), e -> presenter.getCourseInfoFailed(error(e)));
+    }
+
+    public void getVideoPlayAuth(String videoId) {
+        api().getVideoPlayAuth(videoId).compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(presenter::getVideoPlayAuthSuccess, e -> presenter.getVideoPlayAuthFailed(error(e)));
+    }
+
+    public void getStudyRecordList(String userId, String courseCode, String resourceId) {
+        api().getStudyRecordList(userId, courseCode, resourceId).compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(presenter::getStudyRecordListSuccess, e -> presenter.getStudyRecordListFailed(error(e)));
+    }
+
+    public void updateCourseRecord(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
+                                   long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
+        api().updateCourseRecord(record(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime))
+                .compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(o -> presenter.updateCourseRecordSuccess(), e -> presenter.updateCourseRecordFailed(error(e)));
+    }
+
+    public void writeRecordWhileClose(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
+                                      long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
+        api().updateCourseRecord(record(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime))
+                .compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(o -> presenter.writeRecordWhileCloseSuccess(), e -> presenter.writeRecordWhileCloseFailed(error(e)));
+    }
+
+    private static Map<String, Object> record(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
+                                              long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("videoId", videoId);
+        map.put("resourceName", resourceName);
+        map.put("aliAccountId", aliAccountId);
+        map.put("resourceType", resourceType);
+        map.put("fileId", fileId);
+        map.put("studyTime", studyTime);
+        map.put("duration", duration);
+        map.put("currentPosition", currentPosition);
+        map.put("courseCode", courseCode);
+        map.put("plannedCourseId", plannedCourseId);
+        map.put("recordTime", recordTime);
+        return map;
+    }
+}

@@ -1,0 +1,33 @@
+package com.galmetra.lib.base;
+
+import com.galmetra.lib.base.bean.UserInfoBean;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** What sign-in leaves behind: the user and the released function codes (set by sign-in, or by runs and tests). */
+public class GlobalData {
+    private static final GlobalData INSTANCE = new GlobalData();
+    private UserInfoBean userInfo;
+    private Set<String> releasedFunctions = new HashSet<>();
+
+    public static GlobalData getInstance() {
+        return INSTANCE;
+    }
+
+    public UserInfoBean getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoBean userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public Set<String> getReleasedFunctions() {
+        return releasedFunctions;
+    }
+
+    public void setReleasedFunctions(Set<String> releasedFunctions) {
+        this.releasedFunctions = releasedFunctions;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galmetra.lib.base.bean;
+
+/** EventBus event: closes the course screens. */
+public class EventFinishCourseAct {
+}

@@ -1,0 +1,54 @@
+package com.galmetra.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
+import com.galmetra.lib.base.GlobalData;
+import com.galmetra.lib.base.bean.UserInfoBean;
+import com.galmetra.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the stub server on a free loopback port, points the app at it and signs a user in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        AppEnvConstants.host = "127.0.0.1:" + server.port();
+        UserInfoBean user = new UserInfoBean();
+        user.setUserId("u1");
+        user.setUserName("Tester");
+        GlobalData.getInstance().setUserInfo(user);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

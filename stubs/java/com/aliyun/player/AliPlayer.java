@@ -1,0 +1,154 @@
+// Stand-in for com.aliyun.player.AliPlayer of the Aliyun player SDK: plays through Android's
+// MediaPlayer. A VidAuth plays its vid as the data source (the video cloud that resolves vids is not
+// available). Under Robolectric, tests register media with ShadowMediaPlayer.addMediaInfo.
+package com.aliyun.player;
+
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+
+import com.aliyun.player.source.UrlSource;
+import com.aliyun.player.source.VidAuth;
+
+public class AliPlayer implements IPlayer {
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private int state = idle;
+    private float speed = 1.0f;
+    private OnPreparedListener onPreparedListener;
+    private OnCompletionListener onCompletionListener;
+    private OnErrorListener onErrorListener;
+
+    public AliPlayer() {
+        mediaPlayer.setOnPreparedListener(mp -> {
+            state = prepared;
+            if (onPreparedListener != null) {
+                onPreparedListener.onPrepared();
+            }
+        });
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (state == error) {
+                return;
+            }
+            state = completion;
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion();
+            }
+        });
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            fail(what, "media error " + what + "/" + extra);
+            return true;
+        });
+    }
+
+    public void setDataSource(UrlSource source) {
+        open(source == null ? null : source.getUri());
+    }
+
+    public void setDataSource(VidAuth source) {
+        open(source == null ? null : source.getVid());
+    }
+
+    private void open(String uri) {
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(uri);
+            state = initialized;
+        } catch (Exception e) {
+            fail(-1, "cannot open " + uri + ": " + e.getMessage());
+        }
+    }
+
+    /** Prepares asynchronously; the OnPreparedListener is told when done. */
+    public void prepare() {
+        if (state == initialized || state == stopped) {
+            mediaPlayer.prepareAsync();
+        }
+    }
+
+    public void start() {
+        if (isPrepared()) {
+            mediaPlayer.start();
+            state = started;
+            applySpeed();
+        }
+    }
+
+    public void pause() {
+        if (state == started) {
+            mediaPlayer.pause();
+            state = paused;
+        }
+    }
+
+    public void seekTo(int positionMs) {
+        if (isPrepared()) {
+            mediaPlayer.seekTo(positionMs);
+        }
+    }
+
+    public int getCurrentPosition() {
+        return isPrepared() ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public int getDuration() {
+        return isPrepared() ? mediaPlayer.getDuration() : 0;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (state == started) {
+            applySpeed();
+        }
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setLoop(boolean loop) {
+        mediaPlayer.setLooping(loop);
+    }
+
+    public int getPlayerState() {
+        return state;
+    }
+
+    public void release() {
+        mediaPlayer.release();
+        state = idle;
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    private boolean isPrepared() {
+        return state == prepared || state == started || state == paused || state == completion;
+    }
+
+    private void applySpeed() {
+        // Setting params on a paused MediaPlayer would start it, so this runs only while playing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+            } catch (Throwable ignored) {
+                // the platform player may not support the speed
+            }
+        }
+    }
+
+    private void fail(int code, String message) {
+        state = error;
+        if (onErrorListener != null) {
+            onErrorListener.onError(code, message);
+        }
+    }
+}

@@ -1,0 +1,165 @@
+// Stand-in for com.billy.cc.core.component.CC of the CC component bus (com.billy.cc:cc): keeps
+// name -> IComponent, builds a call (context, component, action, one no-key param), runs onCall and
+// hands back the first CCResult sent for the call's id (later ones are ignored).
+package com.billy.cc.core.component;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class CC {
+    private static final Map<String, IComponent> COMPONENTS = new ConcurrentHashMap<>();
+    private static final Map<String, CC> RUNNING = new ConcurrentHashMap<>();
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    private final Context context;
+    private final String componentName;
+    private final String actionName;
+    private final Object param;
+    private final String callId;
+    private CCResult result;
+    private IComponentCallback callback;
+    private boolean delivered;
+
+    private CC(Builder b) {
+        context = b.context;
+        componentName = b.componentName;
+        actionName = b.actionName;
+        param = b.param;
+        callId = b.componentName + "-" + IDS.incrementAndGet();
+    }
+
+    public static void registerComponent(IComponent component) {
+        COMPONENTS.put(component.getName(), component);
+    }
+
+    public static Builder obtainBuilder(String componentName) {
+        return new Builder(componentName);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getActionName() {
+        return actionName;
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    /** The no-key param, or defaultValue when there is none or it is not of defaultValue's type. */
+    @SuppressWarnings("unchecked")
+    public <T> T getParamItemWithNoKey(T defaultValue) {
+        if (param == null || (defaultValue != null && !defaultValue.getClass().isInstance(param))) {
+            return defaultValue;
+        }
+        return (T) param;
+    }
+
+    /** Runs the call and answers the result sent while onCall ran (an error when none was sent). */
+    public CCResult call() {
+        run();
+        synchronized (this) {
+            RUNNING.remove(callId);
+            if (result == null) {
+                result = CCResult.error("no result for call " + callId);
+            }
+            return result;
+        }
+    }
+
+    /** Runs the call; the callback gets the first result sent for it, at once or when it arrives. */
+    public void callAsync(IComponentCallback callback) {
+        synchronized (this) {
+            this.callback = callback;
+        }
+        boolean later = run();
+        synchronized (this) {
+            if (result == null) {
+                if (later) {
+                    return; // sendCCResult delivers it
+                }
+                result = CCResult.error("no result for call " + callId);
+            }
+        }
+        deliver();
+    }
+
+    public static void sendCCResult(String callId, CCResult result) {
+        CC cc = callId == null ? null : RUNNING.get(callId);
+        if (cc == null) {
+            return;
+        }
+        synchronized (cc) {
+            if (cc.result != null) {
+                return;
+            }
+            cc.result = result;
+        }
+        cc.deliver();
+    }
+
+    /** @return true when the component will answer later. */
+    private boolean run() {
+        IComponent component = componentName == null ? null : COMPONENTS.get(componentName);
+        if (component == null) {
+            result = CCResult.error("component not found: " + componentName);
+            return false;
+        }
+        RUNNING.put(callId, this);
+        try {
+            return component.onCall(this);
+        } catch (RuntimeException e) {
+            sendCCResult(callId, CCResult.error(String.valueOf(e.getMessage())));
+            return false;
+        }
+    }
+
+    private void deliver() {
+        IComponentCallback cb;
+        synchronized (this) {
+            if (delivered || callback == null || result == null) {
+                return;
+            }
+            delivered = true;
+            cb = callback;
+        }
+        RUNNING.remove(callId);
+        cb.onResult(this, result);
+    }
+
+    public static final class Builder {
+        private final String componentName;
+        private Context context;
+        private String actionName;
+        private Object param;
+
+        private Builder(String componentName) {
+            this.componentName = componentName;
+        }
+
+        public Builder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setActionName(String actionName) {
+            this.actionName = actionName;
+            return this;
+        }
+
+        /** The one param without key. */
+        public Builder addParam(Object noKeyParam) {
+            this.param = noKeyParam;
+            return this;
+        }
+
+        public CC build() {
+            return new CC(this);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the regulator's camera face check: a plain dialog. Capture answers the JSON
+// {"idCard": <id card of the face seen>, "similarity": FaceCheck.similarity}; Cancel answers null.
+package com.galmetra.stub.regulator;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.galmetra.lib.base.GlobalData;
+import com.galmetra.lib.base.bean.UserInfoBean;
+import com.google.gson.JsonObject;
+
+public final class FaceCheck {
+    /** The stand-in camera's similarity result; a test may change it. */
+    public static int similarity = 90;
+    /** Id card of the person in front of the camera; null = the signed-in user. A test may change it. */
+    public static String faceIdCard = null;
+
+    public interface Callback {
+        void onResult(String answerJson);
+    }
+
+    private FaceCheck() {
+    }
+
+    public static void capture(Context context, Callback callback) {
+        new AlertDialog.Builder(context)
+                .setTitle("Face check")
+                .setCancelable(false)
+                .setPositiveButton("Capture", (d, w) -> {
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("idCard", faceIdCard != null ? faceIdCard : signedInIdCard());
+                    answer.addProperty("similarity", similarity);
+                    callback.onResult(answer.toString());
+                })
+                .setNegativeButton("Cancel", (d, w) -> callback.onResult(null))
+                .show();
+    }
+
+    private static String signedInIdCard() {
+        UserInfoBean user = GlobalData.getInstance().getUserInfo();
+        return user == null ? null : user.getIdCard();
+    }
+}
