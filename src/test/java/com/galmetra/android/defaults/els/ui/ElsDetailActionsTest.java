@@ -1,0 +1,237 @@
+package com.galmetra.android.defaults.els.ui;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.galmetra.android.AppTestBase;
+import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.app.mapper.ElsCourseStudyRecord;
+import com.galmetra.android.defaults.els.repository.ElsCourseStudyRecordLocalDataSource;
+import com.galmetra.android.defaults.els.widget.ElsMoreMenu;
+import com.galmetra.android.defaults.els.widget.TbcShowDialog;
+import com.galmetra.android.defaults.live.util.LiveShare;
+import com.galmetra.lib.base.GlobalData;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
+
+public class ElsDetailActionsTest extends AppTestBase {
+    private ActivityController<ElsDetailNewActivity> c;
+    private ElsDetailNewActivity a;
+
+    private void open(String id) {
+        c = Robolectric.buildActivity(ElsDetailNewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ElsDetailNewActivity.class).putExtra("courseId", id)).setup();
+        a = c.get();
+        await(() -> a.mActionBtn.getTag() != null);
+    }
+
+    private static void click(View v) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+    }
+
+    private ElsMoreMenu menu(int item) {
+        click(a.mMenuBtn);
+        ElsMoreMenu m = (ElsMoreMenu) ShadowDialog.getLatestDialog();
+        if (item >= 0) click(m.items[item]);
+        return m;
+    }
+
+    private static void toast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private String btn() {
+        return a.mActionBtn.getText().toString();
+    }
+
+    private String sent(String path, String key) {
+        return server.received(path).get(0).get(key).getAsString();
+    }
+
+    @Test // D1
+    public void openShowsCoverTabsAndSelectButton() {
+        open("c-new");
+        assertEquals("I want to study", btn());
+        assertEquals(View.VISIBLE, a.mCourseCoverImg.getVisibility());
+        assertEquals(3, a.mViewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void actionButtonPrecedence() {
+        open("c-approve");
+        assertEquals("Apply to study", btn());
+        open("c-three");
+        assertEquals("Study", btn());
+        ElsCourseStudyRecord r = new ElsCourseStudyRecord();
+        r.setCourseId("c-two");
+        r.setStudyRate(100f);
+        ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(r);
+        open("c-two");
+        assertEquals("Share", btn());
+    }
+
+    @Test // D2
+    public void tabClicksAndSwipesMoveCursor() {
+        open("c-three");
+        assertEquals(View.VISIBLE, a.mChapterCursor.getVisibility());
+        click(a.mCommentLayout);
+        assertEquals(View.VISIBLE, a.mDiscussCursor.getVisibility());
+        assertEquals(View.INVISIBLE, a.mChapterCursor.getVisibility());
+        a.mViewPager.setCurrentItem(0, true);
+        assertEquals(View.VISIBLE, a.mIntroduceCursor.getVisibility());
+    }
+
+    @Test // D3
+    public void selectCourse() {
+        open("c-new");
+        click(a.mActionBtn);
+        toast("Course selected");
+        assertEquals("c-new", sent("els/course/select", "courseId"));
+        assertEquals(1, a.mViewPager.getCurrentItem());
+        assertEquals("Study", btn());
+    }
+
+    @Test
+    public void limitCheckStopsSelect() {
+        open("c-limited");
+        click(a.mActionBtn);
+        toast("The number of learners of this course has reached its limit");
+        assertTrue(server.received("els/course/select").isEmpty());
+        assertEquals("I want to study", btn());
+    }
+
+    @Test
+    public void serverErrorShownAsMessage() throws Exception {
+        open("c-new");
+        URL u = new URL("http://127.0.0.1:" + server.port() + "/test/fail?path=els/course/select");
+        HttpURLConnection h = (HttpURLConnection) u.openConnection();
+        h.setRequestMethod("POST");
+        assertEquals(200, h.getResponseCode());
+        click(a.mActionBtn);
+        toast("server busy");
+        assertEquals("I want to study", btn());
+    }
+
+    @Test // D4
+    public void applyLeavesCourseApplying() {
+        open("c-approve");
+        click(a.mActionBtn);
+        toast("Application sent");
+        assertEquals("c-approve", sent("els/course/apply", "courseId"));
+        assertEquals("Applying", btn());
+    }
+
+    @Test // D5
+    public void removeAsksThenUnselects() {
+        open("c-three");
+        menu(6);
+        click(((TbcShowDialog) ShadowDialog.getLatestDialog()).deleteTv);
+        toast("Course removed");
+        assertEquals("c-three", sent("els/course/remove", "courseId"));
+        assertEquals("I want to study", btn());
+        assertEquals(0, a.mViewPager.getCurrentItem());
+    }
+
+    @Test // D6
+    public void collectToggles() {
+        open("c-three");
+        menu(3);
+        toast("Collected");
+        assertEquals("Collected", menu(-1).items[3].getText().toString());
+        click(((ElsMoreMenu) ShadowDialog.getLatestDialog()).items[3]);
+        toast("Collection cancelled");
+        assertEquals(2, server.received("els/course/collect").size());
+    }
+
+    @Test // D7
+    public void likeToggles() {
+        open("c-three");
+        menu(4);
+        toast("Liked");
+        assertEquals("Liked", menu(-1).items[4].getText().toString());
+        assertEquals("c-three", sent("els/course/praise", "courseId"));
+    }
+
+    @Test // D8
+    public void shareToWeChatAndColleagueCircle() {
+        GlobalData.getInstance().setReleasedFunctions(Collections.emptySet());
+        open("c-three");
+        menu(0);
+        SendMessageToWX.Req req = LiveShare.getLastRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/h5/#/course/c-three"));
+        click(a.findViewById(R.id.player_share_moments));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, LiveShare.getLastRequest().scene);
+        menu(2);
+        toast("The colleague circle is not opened");
+        GlobalData.getInstance().setReleasedFunctions(Collections.singleton("COMMUNITY"));
+        menu(2);
+        toast("Shared to the colleague circle");
+        assertEquals("els", sent("community/share", "module"));
+        GlobalData.getInstance().setReleasedFunctions(null);
+    }
+
+    @Test // D9
+    public void downloadOpensDownloadScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        open("c-three");
+        menu(5);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ElsDownloadNewActivity.class.getName(), i.getComponent().getClassName());
+        View v = Robolectric.buildActivity(ElsDownloadNewActivity.class, i).setup().get().getWindow().getDecorView();
+        assertTrue(ElsDetailOpenTest.allText(v).contains("Three-screen video course"));
+    }
+
+    @Test
+    public void downloadMessages() {
+        open("c-three");
+        menu(5);
+        assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        open("c-two");
+        menu(5);
+        toast("This course can not be downloaded");
+        open("c-new");
+        assertEquals(View.GONE, menu(5).items[6].getVisibility());
+        toast("Please select the course first");
+    }
+
+    @Test // D13
+    public void backGoesPortraitFirstThenAnswers513() {
+        open("c-three");
+        click(a.findViewById(R.id.player_screen_btn));
+        Configuration cf = new Configuration(a.getResources().getConfiguration());
+        cf.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(cf);
+        click(a.mBackBtn);
+        assertFalse(a.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        cf.orientation = Configuration.ORIENTATION_PORTRAIT;
+        c.configurationChange(cf);
+        click(a.mBackBtn);
+        assertEquals(ElsDetailNewActivity.TOUPDATESTATUS, shadowOf(a).getResultCode());
+        Intent r = shadowOf(a).getResultIntent();
+        assertTrue(r.getBooleanExtra("hasSelectCourse", false));
+        assertEquals("c-three", r.getStringExtra("courseId"));
+    }
+}
