@@ -13,7 +13,7 @@ public final class ElsPlayUtil {
     private ElsPlayUtil() {
     }
 
-    /** The first record flagged alert, else null. */
+    /** The record the server marks confirmLearning (the last saved), else the first, else null. */
     public static AliplayRecordInfo getRecordInfoByComfirmLearning(List<AliplayRecordInfo> records) {
         if (records != null) {
             for (AliplayRecordInfo record : records) {
