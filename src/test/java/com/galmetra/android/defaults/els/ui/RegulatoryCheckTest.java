@@ -1,0 +1,205 @@
+package com.galmetra.android.defaults.els.ui;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.galmetra.android.AppTestBase;
+import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.alivc.widget.AliyunVodPlayerView;
+import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
+import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
+import com.galmetra.android.defaults.app.mapper.ElsScoStudyRecord;
+import com.galmetra.android.defaults.els.api.ElsService;
+import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
+import com.galmetra.lib.base.GlobalData;
+import com.galmetra.lib.base.utils.PreventCheatIntervalUtil;
+import com.galmetra.stub.regulator.FaceCheck;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegulatoryCheckTest extends AppTestBase {
+
+    @After
+    public void reset() {
+        FaceCheck.similarity = 90;
+        FaceCheck.faceIdCard = null;
+        PreventCheatIntervalUtil.INTERVAL_MS = 600000;
+    }
+
+    static void media(String uri, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    static void signIdentity() {
+        GlobalData.getInstance().getUserInfo().setIdCardType("ID");
+        GlobalData.getInstance().getUserInfo().setIdCard("110101199001011234");
+    }
+
+    ElsDetailNewActivity detail(String id) {
+        media("http://127.0.0.1/v5.mp4", 60000);
+        ElsDetailNewActivity a = Robolectric.buildActivity(ElsDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElsDetailNewActivity.class).putExtra("courseId", id)).setup().get();
+        await(() -> "STUDY".equals(a.findViewById(R.id.els_detail_action_btn).getTag()));
+        a.findViewById(R.id.els_detail_action_btn).performClick();
+        return a;
+    }
+
+    /** Signed detail screen of c-rule, identity confirmed, played to the rule second. */
+    ElsDetailNewActivity checked() {
+        signIdentity();
+        ElsDetailNewActivity a = detail("c-rule");
+        alert(Dialog.BUTTON_POSITIVE);
+        await(() -> player(a).isPlaying());
+        play(6);
+        assertFalse(player(a).isPlaying());
+        return a;
+    }
+
+    static AliyunVodPlayerView player(Activity a) {
+        AliyunVodPlayerView v = a.findViewById(R.id.els_detail_video_aliyun_vodplayer);
+        return v != null ? v : a.findViewById(R.id.els_detail_alivcplayer);
+    }
+
+    static void play(int seconds) {
+        ShadowLooper.idleMainLooper(seconds * 1000L, TimeUnit.MILLISECONDS);
+    }
+
+    /** Clicks a button of the next plain dialog (confirm identity, face capture, verify). */
+    static void alert(int which) {
+        play(1);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        await(() -> true);
+    }
+
+    /** Verify, then capture with that similarity; answers the result dialog (null when none). */
+    static MaterialDialog faceCheck(int similarity, Activity a) {
+        FaceCheck.similarity = similarity;
+        alert(Dialog.BUTTON_POSITIVE);
+        alert(Dialog.BUTTON_POSITIVE);
+        await(() -> player(a).isPlaying() || ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        return player(a).isPlaying() ? null : (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String text(MaterialDialog d, WhichButton b) {
+        return DialogActionExtKt.hasActionButton(d, b) ? DialogActionExtKt.getActionButton(d, b).getText().toString() : null;
+    }
+
+    @Test
+    public void detailCheckSavesTicketAndSpotChecksAtRuleSecond() {
+        ElsDetailNewActivity a = checked();
+        assertEquals("TK-CC-RULE-110101199001011234", server.received("els/course/ticket").get(0).get("ticketNo").getAsString());
+        assertNull(faceCheck(90, a));
+        player(a).seekTo(3000);
+        play(3);
+        assertTrue(player(a).isPlaying());
+        assertEquals(1, server.received("els/course/commitSelective").size());
+    }
+
+    @Test
+    public void detailOnlineVideoCourseGoesToAliScreenAndCancelledCheckCloses() {
+        signIdentity();
+        ElsDetailNewActivity a = detail("c-ali");
+        alert(Dialog.BUTTON_POSITIVE);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("TK-CC-ALI-110101199001011234", server.received("els/course/ticket").get(0).get("ticketNo").getAsString());
+        assertEquals("CC-ALI", ((ElsCourseInfo) shadowOf(a).getNextStartedActivity().getSerializableExtra("courseInfo")).getCourseCode());
+        ElsDetailNewActivity b = detail("c-rule");
+        alert(Dialog.BUTTON_NEGATIVE);
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void aliScreenSpotChecksFromResumePositionAndAntiCheat() {
+        signIdentity();
+        media("vid-auth", 100000);
+        PreventCheatIntervalUtil.INTERVAL_MS = 7000;
+        ServiceManager.getService(ElsService.class).updateCourseRecord(new Gson().fromJson(
+                "{fileId:'res-1',resourceType:'ch1',currentPosition:4,aliAccountId:'c-ali'}", Map.class)).toBlocking().first();
+        ElsCourseInfo info = new Gson().fromJson("{id:'c-ali',courseCode:'CC-ALI',courseStandard:'ONLINEVIDEOCOURSE',sourceCourseId:"
+                + "'src-ali',createCorpCode:'galmetra',ruleList:[{ruleTime:3,ruleType:1},{ruleTime:8,ruleType:1}]}", ElsCourseInfo.class);
+        ElsDetailAliActivity a = Robolectric.buildActivity(ElsDetailAliActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElsDetailAliActivity.class).putExtra("courseInfo", info)).setup().get();
+        await(() -> player(a).isPlaying());
+        play(5);
+        assertNull(faceCheck(90, a));
+        player(a).seekTo(2000);
+        play(2);
+        assertTrue(player(a).isPlaying());
+        assertEquals(1, server.received("els/course/commitSelective").size());
+        play(2);
+        assertFalse(player(a).isPlaying());
+        alert(Dialog.BUTTON_NEGATIVE);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void ruleSecondsBeforeResumePointStayDisarmed() {
+        signIdentity();
+        ElsScoStudyRecord r = new ElsScoStudyRecord();
+        r.setScoId("sr-1");
+        r.setCourseId("c-rule");
+        r.setCurrentPosition(7000);
+        ElsScoStudyRecordLocalDataSource.saveElsScoStudyRecord(r);
+        ElsDetailNewActivity a = detail("c-rule");
+        alert(Dialog.BUTTON_POSITIVE);
+        await(() -> player(a).isPlaying());
+        player(a).seekTo(3000);
+        play(4);
+        assertTrue(player(a).isPlaying());
+        assertTrue(server.received("els/course/commitSelective").isEmpty());
+    }
+
+    @Test
+    public void resultDialogsOfferRecheckOrOnlyLeave() {
+        ElsDetailNewActivity a = checked();
+        FaceCheck.faceIdCard = "other";
+        MaterialDialog d = faceCheck(90, a);
+        await(() -> !server.received("els/course/studyRecord/clear").isEmpty());
+        assertTrue(ElsDetailOpenTest.allText(d.getView()).contains("records were cleared"));
+        assertNull(text(d, WhichButton.POSITIVE));
+        DialogActionExtKt.getActionButton(d, WhichButton.NEGATIVE).performClick();
+        await(() -> a.isFinishing());
+        FaceCheck.faceIdCard = null;
+        ElsDetailNewActivity b = checked();
+        d = faceCheck(60, b);
+        assertEquals("Check again", text(d, WhichButton.POSITIVE));
+        DialogActionExtKt.getActionButton(d, WhichButton.POSITIVE).performClick();
+        d = faceCheck(30, b);
+        assertTrue(ElsDetailOpenTest.allText(d.getView()).contains("too many times"));
+        assertNull(text(d, WhichButton.POSITIVE));
+        DialogActionExtKt.getActionButton(d, WhichButton.NEGATIVE).performClick();
+        await(() -> b.isFinishing());
+    }
+
+    @Test
+    public void notEnabledCheckPlaysWithoutDialogs() {
+        ElsDetailNewActivity a = detail("c-rule");
+        await(() -> player(a).isPlaying());
+        play(6);
+        assertTrue(player(a).isPlaying());
+        ElsDetailNewActivity b = detail("c-ali");
+        await(() -> shadowOf(b).peekNextStartedActivity() != null);
+        assertTrue(server.received("els/course/ticket").isEmpty());
+    }
+}
