@@ -337,7 +337,10 @@ public class StubServer {
             if (ticket == null || !ticket.trim().startsWith("{")) continue;
             JsonObject answer = GSON.fromJson(ticket, JsonObject.class);
             int similarity = intOf(answer, "similarity", 0);
-            if (!String.valueOf(str(user, "idCard")).equals(str(answer, "idCard"))) {
+            // The identity the course's ticket was opened for ("TK-<courseCode>-<idCard>"), else the seed user's.
+            String ticketNo = tickets.get(str(bean, "courseCode"));
+            String idCard = ticketNo != null ? ticketNo.substring(ticketNo.lastIndexOf('-') + 1) : str(user, "idCard");
+            if (!String.valueOf(idCard).equals(str(answer, "idCard"))) {
                 biz = 2;
                 JsonObject c = findCourse(str(bean, "courseCode"));
                 if (c != null) clearRecords(c);
