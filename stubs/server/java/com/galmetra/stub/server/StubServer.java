@@ -267,7 +267,7 @@ public class StubServer {
                 JsonObject s = e.getAsJsonObject();
                 if (scoId == null || scoId.isEmpty() || scoId.equals(str(s, "scoId"))) { sco = s; break; }
             }
-            if (sco == null) throw new Fail(404, "Course item not found: " + scoId);
+            if (sco == null && c.getAsJsonArray("scoList").size() > 0) throw new Fail(404, "Course item not found: " + scoId);
         }
         JsonObject r = new JsonObject();
         r.add("elsCourseInfo", c);

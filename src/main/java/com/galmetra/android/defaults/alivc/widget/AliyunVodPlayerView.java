@@ -167,7 +167,8 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     /**
      * Plays a URL from positionMs. A complete item may be dragged freely; totalCompletePositionMs
-     * (&gt; 0; -1 = none) is the threshold reported once through OnTimeToFinishListener.
+     * (&gt; 0; -1 = 80 % of the duration, the three-screen rule) is the threshold reported once through
+     * OnTimeToFinishListener.
      */
     public void setLocalSource(UrlSource urlSource, int positionMs, boolean isComplete, int totalCompletePositionMs) {
         open(urlSource, positionMs, totalCompletePositionMs, isComplete, true);
@@ -185,7 +186,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         source = src;
         startPosition = Math.max(positionMs, 0);
         maxWatched = startPosition;
-        finishPosition = finishMs > 0 ? finishMs : -1;
+        finishPosition = finishMs;
         finishReported = false;
         dragAllowed = allowDrag;
         highSpeedAllowed = allowHighSpeed;
@@ -394,7 +395,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (onPlayProgressChangeListener != null) {
             onPlayProgressChangeListener.onProgressChange(position / 1000);
         }
-        if (!finishReported && finishPosition > 0 && position > finishPosition && onTimeToFinishListener != null) {
+        int finishAt = finishPosition == -1 ? getDuration() * 4 / 5 : finishPosition;
+        if (!finishReported && finishAt > 0 && position > finishAt && onTimeToFinishListener != null) {
             finishReported = true;
             onTimeToFinishListener.timeToFinish(position / 1000);
         }

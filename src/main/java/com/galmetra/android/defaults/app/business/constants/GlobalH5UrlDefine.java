@@ -1,5 +1,5 @@
 package com.galmetra.android.defaults.app.business.constants;
 
 public class GlobalH5UrlDefine {
-    public static String wxBaseUrl = "h5/";
+    public static String wxBaseUrl = "/h5/";
 }
