@@ -140,7 +140,8 @@ public class ElsDetailStudyFragment extends Fragment {
     private void play(int position) {
         int first = find(0, false);
         ElsCourseStudyRecord record = ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId(courseInfo.getId());
-        double studyTime = record != null && record.getStudyRate() != null ? record.getStudyRate() : 0.0;
+        // Minutes studied, the unit of the minStudyTime the H5 course page gets beside it.
+        double studyTime = record != null && record.getStudyTime() != null ? record.getStudyTime() / 60000.0 : 0.0;
         ((StudyFragmentListener) requireActivity()).onScoClick(items.get(position).getScoId(),
                 first >= 0 ? items.get(first).getScoId() : null, studyTime);
     }
