@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Anti-cheat countdown: after {@link #INTERVAL_MS} of unpaused countdown it asks onTick; when that
- * answers true a verify dialog is shown (verify -> onVerified and the countdown restarts, leave ->
- * onLogout), otherwise the countdown restarts at once.
+ * answers true a verify dialog is shown (verify -> onVerified, leave -> onLogout) and the countdown
+ * waits for {@link #resume}, otherwise it restarts at once.
  */
 public class PreventCheatIntervalUtil {
     /** Countdown length in ms; a test may shorten it before starting a countdown. */
@@ -30,8 +30,6 @@ public class PreventCheatIntervalUtil {
     private Function0<Boolean> onTick;
     private Function0<Unit> onVerified;
     private Function0<Unit> onLogout;
-    private boolean started;
-    private boolean paused;
     private boolean scheduled;
     private long remaining;
     private long deadline;
@@ -49,8 +47,6 @@ public class PreventCheatIntervalUtil {
         this.onTick = onTick;
         this.onVerified = onVerified;
         this.onLogout = onLogout;
-        started = true;
-        paused = false;
         remaining = INTERVAL_MS;
         schedule();
     }
@@ -59,7 +55,7 @@ public class PreventCheatIntervalUtil {
     public void showCheckOnly(Context context, Function0<Boolean> onShow, Function0<Unit> onVerify,
                               Function0<Unit> onCancel) {
         if (Boolean.TRUE.equals(onShow.invoke())) {
-            showDialog(context, onVerify, onCancel, false);
+            showDialog(context, onVerify, onCancel);
         }
     }
 
@@ -68,12 +64,11 @@ public class PreventCheatIntervalUtil {
             remaining = Math.max(0, deadline - SystemClock.uptimeMillis());
             cancel();
         }
-        paused = true;
     }
 
+    /** Continues a started countdown (onTick is set from start to destroy). */
     public void resume() {
-        paused = false;
-        if (started && !scheduled) {
+        if (onTick != null && !scheduled) {
             schedule();
         }
     }
@@ -84,8 +79,6 @@ public class PreventCheatIntervalUtil {
             dialog.dismiss();
             dialog = null;
         }
-        started = false;
-        paused = false;
         contextRef = null;
         onTick = null;
         onVerified = null;
@@ -108,15 +101,15 @@ public class PreventCheatIntervalUtil {
     private void onCountdownEnd() {
         scheduled = false;
         remaining = INTERVAL_MS;
-        Context context = contextRef == null ? null : contextRef.get();
-        if (context != null && onTick != null && Boolean.TRUE.equals(onTick.invoke())) {
-            showDialog(context, onVerified, onLogout, true);
-        } else if (!paused) {
+        Context context = contextRef.get();
+        if (context != null && Boolean.TRUE.equals(onTick.invoke())) {
+            showDialog(context, onVerified, onLogout);
+        } else {
             schedule();
         }
     }
 
-    private void showDialog(Context context, Function0<Unit> verify, Function0<Unit> leave, boolean restart) {
+    private void showDialog(Context context, Function0<Unit> verify, Function0<Unit> leave) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -126,18 +119,11 @@ public class PreventCheatIntervalUtil {
                 .setCancelable(false)
                 .setPositiveButton(R.string.player_cheat_verify, (d, w) -> {
                     dialog = null;
-                    if (verify != null) {
-                        verify.invoke();
-                    }
-                    if (restart) {
-                        resume();
-                    }
+                    verify.invoke();
                 })
                 .setNegativeButton(R.string.player_cheat_leave, (d, w) -> {
                     dialog = null;
-                    if (leave != null) {
-                        leave.invoke();
-                    }
+                    leave.invoke();
                 })
                 .show();
     }

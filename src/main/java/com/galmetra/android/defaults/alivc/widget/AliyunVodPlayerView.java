@@ -2,7 +2,6 @@ package com.galmetra.android.defaults.alivc.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.aliyun.player.AliPlayer;
@@ -73,7 +71,6 @@ public class AliyunVodPlayerView extends FrameLayout {
     private boolean highSpeedAllowed;
     private boolean pausedByStop;
     private AliyunScreenMode screenMode = AliyunScreenMode.Small;
-    private int smallHeight = Integer.MIN_VALUE;
 
     private IPlayer.OnPreparedListener onPreparedListener;
     private IPlayer.OnCompletionListener onCompletionListener;
@@ -179,10 +176,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void open(Object src, int positionMs, int finishMs, boolean allowDrag, boolean allowHighSpeed) {
-        stopTicker();
-        if (player != null) {
-            player.release();
-        }
+        reset();
         source = src;
         startPosition = Math.max(positionMs, 0);
         maxWatched = startPosition;
@@ -191,8 +185,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         dragAllowed = allowDrag;
         highSpeedAllowed = allowHighSpeed;
         pausedByStop = false;
-        controlView.setPlaying(false);
-        controlView.setProgress(0, 0);
 
         player = new AliPlayer();
         player.setLoop(circlePlay);
@@ -404,7 +396,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     // ---- screen mode ----
 
-    /** Goes Full (landscape, fills the parent) or Small (portrait, original height). */
+    /** Goes Full (landscape) or Small (portrait). */
     public void changeScreenMode(AliyunScreenMode mode) {
         applyScreenMode(mode, true);
     }
@@ -421,32 +413,11 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void applyScreenMode(AliyunScreenMode mode, boolean requestOrientation) {
-        if (mode != screenMode) {
-            screenMode = mode;
-            controlView.setScreenMode(mode);
-            ViewGroup.LayoutParams lp = getLayoutParams();
-            if (lp != null) {
-                if (mode == AliyunScreenMode.Full) {
-                    smallHeight = lp.height;
-                    lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                } else if (smallHeight != Integer.MIN_VALUE) {
-                    lp.height = smallHeight;
-                }
-                setLayoutParams(lp);
-            }
-        }
-        Activity activity = activity();
-        if (requestOrientation && activity != null) {
-            activity.setRequestedOrientation(mode == AliyunScreenMode.Full
+        screenMode = mode;
+        controlView.setScreenMode(mode);
+        if (requestOrientation) {
+            ((Activity) getContext()).setRequestedOrientation(mode == AliyunScreenMode.Full
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-    }
-
-    private Activity activity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context instanceof Activity ? (Activity) context : null;
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * selected course, or startCurrentStep, asks the host (StudyFragmentListener) to play it.
  */
 public class ElsDetailStudyFragment extends Fragment {
-    public static final String DONE_MARK = " ✓";
+    private static final String DONE_MARK = " ✓";
     private ElsCourseInfo courseInfo;
     private final List<ElsScoInfo> items = new ArrayList<>();
     private int selected = -1;

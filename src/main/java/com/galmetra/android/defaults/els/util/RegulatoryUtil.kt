@@ -4,19 +4,15 @@ import android.content.Context
 import com.blankj.utilcode.util.ActivityUtils
 import com.galmetra.stub.regulator.FaceCheck
 import com.galmetra.stub.regulator.RegulatorPlatform
-import java.lang.ref.WeakReference
 
 /**
  * The regulator's identity checks: [start] confirms the learner on the regulator's platform and
  * gets a study ticket; [recordRegulatory] runs a face check whose answer JSON the server judges.
  */
 object RegulatoryUtil {
-    private var lastContext: WeakReference<Context>? = null
-
     /** Confirms the identity; onSuccess gets the ticket number, onFail runs when it is refused or cancelled. */
     fun start(idCardType: String?, userName: String?, idCard: String?, context: Context, courseCode: String?,
               onSuccess: (String) -> Unit, onFail: () -> Unit) {
-        lastContext = WeakReference(context)
         RegulatorPlatform.openTicket(context, idCardType, userName, idCard, courseCode) { ticketNo ->
             if (ticketNo.isNullOrEmpty()) onFail() else onSuccess(ticketNo)
         }
@@ -24,12 +20,7 @@ object RegulatoryUtil {
 
     /** Face check on the screen in front; answers (true, answerJson) or (false, "") when cancelled. */
     fun recordRegulatory(callback: (Boolean, String) -> Unit) {
-        val context: Context? = runCatching { ActivityUtils.getTopActivity() }.getOrNull() ?: lastContext?.get()
-        if (context == null) {
-            callback(false, "")
-            return
-        }
-        FaceCheck.capture(context) { answer ->
+        FaceCheck.capture(ActivityUtils.getTopActivity()) { answer ->
             if (answer.isNullOrEmpty()) callback(false, "") else callback(true, answer)
         }
     }

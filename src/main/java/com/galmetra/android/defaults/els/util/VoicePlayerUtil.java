@@ -62,7 +62,7 @@ public class VoicePlayerUtil {
     private OnSeekBarChangeListener onSeekBarChangeListener;
 
     public void setVoiceList(ArrayList<String> list) {
-        voiceList = list != null ? list : new ArrayList<>();
+        voiceList = list;
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -180,14 +180,12 @@ public class VoicePlayerUtil {
     public void pause() {
         if (isPlaying()) {
             player.pause();
-            handler.removeCallbacks(ticker);
-            updateProgress();
-            updatePlayBtn();
+            showStopped();
         }
     }
 
     public boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
+        return prepared && player.isPlaying();
     }
 
     public void release() {
@@ -209,9 +207,7 @@ public class VoicePlayerUtil {
     }
 
     private void onCompleted() {
-        handler.removeCallbacks(ticker);
-        updateProgress();
-        updatePlayBtn();
+        showStopped();
         if (onPlayListener != null) {
             onPlayListener.onPlayCompleted();
         }
@@ -225,6 +221,13 @@ public class VoicePlayerUtil {
         if (onPlayListener != null) {
             onPlayListener.onSourceError(status);
         }
+    }
+
+    /** Stops the ticker and shows where playback stopped. */
+    private void showStopped() {
+        handler.removeCallbacks(ticker);
+        updateProgress();
+        updatePlayBtn();
     }
 
     private void updateProgress() {

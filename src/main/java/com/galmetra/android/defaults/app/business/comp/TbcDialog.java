@@ -2,40 +2,25 @@ package com.galmetra.android.defaults.app.business.comp;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** A dialog with a content text and one button per string resource; a click reports (text, index, dialog) and dismisses. */
-public class TbcDialog extends Dialog {
+public class TbcDialog extends MessageDialog {
 
     private TbcDialog(Builder b) {
-        super(b.context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(b.context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(48, 48, 48, 24);
-        if (b.content != 0) {
-            TextView contentTv = new TextView(b.context);
-            contentTv.setText(b.content);
-            root.addView(contentTv);
-        }
+        super(b.context, b.context.getText(b.content));
         for (int i = 0; i < b.btnList.length; i++) {
             String text = b.context.getString(b.btnList[i]);
             int tag = i;
-            TextView btn = new TextView(b.context);
-            btn.setText(text);
-            btn.setGravity(Gravity.CENTER);
-            btn.setPadding(0, 32, 0, 16);
+            TextView btn = addButton(root, text, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             btn.setOnClickListener(v -> {
-                if (b.listener != null) b.listener.itemSelected(text, tag, this);
+                b.listener.itemSelected(text, tag, this);
                 dismiss();
             });
-            root.addView(btn, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
-        setContentView(root);
         if (!b.shadow) getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
