@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.aliyun.player.AliPlayer;
@@ -71,6 +73,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     private boolean highSpeedAllowed;
     private boolean pausedByStop;
     private AliyunScreenMode screenMode = AliyunScreenMode.Small;
+    private int smallHeight;
 
     private IPlayer.OnPreparedListener onPreparedListener;
     private IPlayer.OnCompletionListener onCompletionListener;
@@ -413,6 +416,17 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void applyScreenMode(AliyunScreenMode mode, boolean requestOrientation) {
+        if (mode == screenMode) {
+            return;
+        }
+        // Full screen lets the player's frame take the whole screen; Small gives it back its own height.
+        View frame = (View) getParent();
+        ViewGroup.LayoutParams lp = frame.getLayoutParams();
+        if (mode == AliyunScreenMode.Full) {
+            smallHeight = lp.height;
+        }
+        lp.height = mode == AliyunScreenMode.Full ? ViewGroup.LayoutParams.MATCH_PARENT : smallHeight;
+        frame.setLayoutParams(lp);
         screenMode = mode;
         controlView.setScreenMode(mode);
         if (requestOrientation) {

@@ -234,6 +234,7 @@ public class ElsDetailStudyTest extends AppTestBase {
         c.configurationChange(cf);
         assertEquals(View.GONE, vis(R.id.els_detail_back_img));
         assertEquals(View.VISIBLE, vis(R.id.player_more_btn));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, a.findViewById(R.id.els_detail_head_layout).getLayoutParams().height);
         idle(600);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(a.isFinishing());
@@ -243,5 +244,6 @@ public class ElsDetailStudyTest extends AppTestBase {
         assertEquals(View.VISIBLE, vis(R.id.els_detail_back_img));
         assertEquals(View.VISIBLE, vis(R.id.els_detail_look_handout));
         assertEquals(View.GONE, vis(R.id.player_more_btn));
+        assertTrue(a.findViewById(R.id.els_detail_head_layout).getLayoutParams().height > 0);
     }
 }
