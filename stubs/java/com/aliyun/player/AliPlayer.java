@@ -26,9 +26,6 @@ public class AliPlayer implements IPlayer {
             }
         });
         mediaPlayer.setOnCompletionListener(mp -> {
-            if (state == error) {
-                return;
-            }
             state = completion;
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion();
@@ -41,11 +38,11 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setDataSource(UrlSource source) {
-        open(source == null ? null : source.getUri());
+        open(source.getUri());
     }
 
     public void setDataSource(VidAuth source) {
-        open(source == null ? null : source.getVid());
+        open(source.getVid());
     }
 
     private void open(String uri) {
@@ -60,7 +57,7 @@ public class AliPlayer implements IPlayer {
 
     /** Prepares asynchronously; the OnPreparedListener is told when done. */
     public void prepare() {
-        if (state == initialized || state == stopped) {
+        if (state == initialized) {
             mediaPlayer.prepareAsync();
         }
     }
@@ -99,10 +96,6 @@ public class AliPlayer implements IPlayer {
         if (state == started) {
             applySpeed();
         }
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     public void setLoop(boolean loop) {

@@ -1,5 +1,5 @@
 // Stand-in for com.aliyun.player.IPlayer of the Aliyun player SDK: its listener interfaces and the
-// player state codes (the callers handle 3 started, 4 paused and 6 completion).
+// player state codes (the callers read 2 prepared, 3 started and 4 paused).
 package com.aliyun.player;
 
 public interface IPlayer {
@@ -8,7 +8,6 @@ public interface IPlayer {
     int prepared = 2;
     int started = 3;
     int paused = 4;
-    int stopped = 5;
     int completion = 6;
     int error = 7;
 

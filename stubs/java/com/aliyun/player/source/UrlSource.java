@@ -6,16 +6,8 @@ public class UrlSource {
     private String coverPath;
     private String uri;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getCoverPath() {
-        return coverPath;
     }
 
     public void setCoverPath(String coverPath) {

@@ -6,10 +6,6 @@ public class VidAuth {
     private String playAuth;
     private String vid;
 
-    public String getPlayAuth() {
-        return playAuth;
-    }
-
     public void setPlayAuth(String playAuth) {
         this.playAuth = playAuth;
     }

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.galmetra.lib.base.GlobalData;
-import com.galmetra.lib.base.bean.UserInfoBean;
 import com.google.gson.JsonObject;
 
 public final class FaceCheck {
@@ -28,16 +27,11 @@ public final class FaceCheck {
                 .setCancelable(false)
                 .setPositiveButton("Capture", (d, w) -> {
                     JsonObject answer = new JsonObject();
-                    answer.addProperty("idCard", faceIdCard != null ? faceIdCard : signedInIdCard());
+                    answer.addProperty("idCard", faceIdCard != null ? faceIdCard : GlobalData.getInstance().getUserInfo().getIdCard());
                     answer.addProperty("similarity", similarity);
                     callback.onResult(answer.toString());
                 })
                 .setNegativeButton("Cancel", (d, w) -> callback.onResult(null))
                 .show();
-    }
-
-    private static String signedInIdCard() {
-        UserInfoBean user = GlobalData.getInstance().getUserInfo();
-        return user == null ? null : user.getIdCard();
     }
 }

@@ -21,7 +21,6 @@ public class CC {
     private final String callId;
     private CCResult result;
     private IComponentCallback callback;
-    private boolean delivered;
 
     private CC(Builder b) {
         context = b.context;
@@ -51,85 +50,53 @@ public class CC {
         return callId;
     }
 
-    /** The no-key param, or defaultValue when there is none or it is not of defaultValue's type. */
+    /** The no-key param, or defaultValue when there is none. */
     @SuppressWarnings("unchecked")
     public <T> T getParamItemWithNoKey(T defaultValue) {
-        if (param == null || (defaultValue != null && !defaultValue.getClass().isInstance(param))) {
-            return defaultValue;
-        }
-        return (T) param;
+        return param == null ? defaultValue : (T) param;
     }
 
     /** Runs the call and answers the result sent while onCall ran (an error when none was sent). */
     public CCResult call() {
         run();
-        synchronized (this) {
-            RUNNING.remove(callId);
-            if (result == null) {
-                result = CCResult.error("no result for call " + callId);
-            }
-            return result;
-        }
+        RUNNING.remove(callId); // a result sent later is ignored
+        return result != null ? result : CCResult.error("no result for call " + callId);
     }
 
     /** Runs the call; the callback gets the first result sent for it, at once or when it arrives. */
     public void callAsync(IComponentCallback callback) {
-        synchronized (this) {
-            this.callback = callback;
+        this.callback = callback;
+        if (!run()) {
+            sendCCResult(callId, CCResult.error("no result for call " + callId)); // ignored when one was sent
         }
-        boolean later = run();
-        synchronized (this) {
-            if (result == null) {
-                if (later) {
-                    return; // sendCCResult delivers it
-                }
-                result = CCResult.error("no result for call " + callId);
-            }
-        }
-        deliver();
     }
 
+    /** Hands the result to the running call; only the first result sent for a call counts. */
     public static void sendCCResult(String callId, CCResult result) {
-        CC cc = callId == null ? null : RUNNING.get(callId);
+        CC cc = RUNNING.remove(callId);
         if (cc == null) {
             return;
         }
-        synchronized (cc) {
-            if (cc.result != null) {
-                return;
-            }
-            cc.result = result;
+        cc.result = result;
+        if (cc.callback != null) {
+            cc.callback.onResult(cc, result);
         }
-        cc.deliver();
     }
 
     /** @return true when the component will answer later. */
     private boolean run() {
-        IComponent component = componentName == null ? null : COMPONENTS.get(componentName);
+        RUNNING.put(callId, this);
+        IComponent component = COMPONENTS.get(componentName);
         if (component == null) {
-            result = CCResult.error("component not found: " + componentName);
+            sendCCResult(callId, CCResult.error("component not found: " + componentName));
             return false;
         }
-        RUNNING.put(callId, this);
         try {
             return component.onCall(this);
         } catch (RuntimeException e) {
             sendCCResult(callId, CCResult.error(String.valueOf(e.getMessage())));
             return false;
         }
-    }
-
-    private void deliver() {
-        IComponentCallback cb;
-        synchronized (this) {
-            if (delivered || callback == null || result == null) {
-                return;
-            }
-            delivered = true;
-            cb = callback;
-        }
-        RUNNING.remove(callId);
-        cb.onResult(this, result);
     }
 
     public static final class Builder {

@@ -49,9 +49,4 @@ public class CCResult {
     public <T> T getDataItemWithNoKey() {
         return (T) data;
     }
-
-    @Override
-    public String toString() {
-        return "CCResult{code=" + code + ", errorMessage=" + errorMessage + ", data=" + data + "}";
-    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.google.zxing.client.android.CaptureActivity of the app's customised zxing scanner
-// module: a plain Activity that reads the extras it is given, applies the theme and shows the back
-// image (which closes it). No camera, no decoding.
+// module: a plain Activity that applies the theme extra and shows the back-image extra (which closes
+// it). No camera and no decoding, so the flashlight, more-action and data-matrix extras have nothing
+// to act on.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
@@ -8,10 +9,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 public class CaptureActivity extends Activity {
-    int flashlightImage;
-    int moreActionImage;
-    boolean dataMatrix;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int theme = getIntent().getIntExtra(Constants.EXTRA_THEME, 0);
@@ -19,10 +16,6 @@ public class CaptureActivity extends Activity {
             setTheme(theme);
         }
         super.onCreate(savedInstanceState);
-        flashlightImage = getIntent().getIntExtra(Constants.EXTRA_FLASHLIGHT, 0);
-        moreActionImage = getIntent().getIntExtra(Constants.EXTRA_MORE_ACTION, 0);
-        dataMatrix = getIntent().getBooleanExtra(Constants.EXTRA_DATA_MATRIX, false);
-
         ImageView back = new ImageView(this);
         int backImage = getIntent().getIntExtra(Constants.EXTRA_BACK_IMAGE, 0);
         if (backImage != 0) {

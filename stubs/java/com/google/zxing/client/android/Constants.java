@@ -1,5 +1,5 @@
 // Stand-in for com.google.zxing.client.android.Constants of the app's customised zxing scanner module:
-// the intent extra keys CaptureActivity reads.
+// the intent extra keys of the scanner screen.
 package com.google.zxing.client.android;
 
 public final class Constants {

@@ -15,7 +15,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -46,7 +45,6 @@ public class StubServer {
     private final Map<String, JsonObject> scoRecords = new LinkedHashMap<>();   // courseId + "/" + scoId -> ElsScoStudyRecord
     private final Map<String, JsonObject> aliRecords = new LinkedHashMap<>();   // resourceId -> AliplayRecordInfo (+ courseKey)
     private final List<JsonObject> comments = new ArrayList<>();
-    private final Map<String, String> tickets = new HashMap<>();                // courseCode -> ticketNo
     private final Set<String> failNext = new HashSet<>();
     private final Map<String, List<JsonObject>> received = new HashMap<>();
     private int seq = 100;
@@ -100,20 +98,13 @@ public class StubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        }
-        String text = new String(buf.toByteArray(), StandardCharsets.UTF_8);
         int code = 200;
         JsonElement out;
-        try {
-            JsonElement body = text.trim().isEmpty() ? null : GSON.fromJson(text, JsonElement.class);
+        try (InputStream in = ex.getRequestBody()) {
+            JsonElement body = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonElement.class); // null when empty
             if ("POST".equals(ex.getRequestMethod())) record(path, q, body);
             if (failNext.remove(path)) throw new Fail(500, "server busy");
-            String host = ex.getRequestHeaders().getFirst("Host");
-            out = route(path, q, body, host != null ? host : "127.0.0.1:" + port());
+            out = route(path, q, body, ex.getRequestHeaders().getFirst("Host"));
         } catch (Fail f) {
             code = f.code;
             out = message(f.getMessage());
@@ -133,8 +124,8 @@ public class StubServer {
         switch (path) {
             // ---- ElsService ----
             case "els/course/top": {
-                JsonObject page = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-                int pageNo = Math.max(1, intOf(page, "pageNo", 1)), pageSize = intOf(page, "pageSize", 10);
+                JsonObject page = body.getAsJsonObject();
+                int pageNo = page.get("pageNo").getAsInt(), pageSize = page.get("pageSize").getAsInt();
                 JsonArray all = seed.getAsJsonArray("courseTop");
                 page.add("rows", slice(all, (pageNo - 1) * pageSize, pageSize));
                 page.addProperty("total", all.size());
@@ -144,7 +135,7 @@ public class StubServer {
                 return course(q.get("courseId"));
             case "els/course/canLoad": {
                 JsonObject c = course(q.get("courseId"));
-                if (!bool(c, "canLoad")) throw new Fail(403, str(c, "canLoadReason") != null ? str(c, "canLoadReason") : "You cannot study this course");
+                if (!bool(c, "canLoad")) throw new Fail(403, str(c, "canLoadReason"));
                 return new JsonObject();
             }
             case "els/course/checkLimit": {
@@ -184,10 +175,8 @@ public class StubServer {
             case "els/course/studyRecord/clear":
                 clearRecords(course(q.get("courseCode")));
                 return new JsonObject();
-            case "els/course/sourseUrl": {
-                JsonObject c = findCourse(q.get("courseCode"));
-                return new JsonPrimitive("http://" + host + "/h5/#/course/" + (c != null ? str(c, "id") : q.get("courseCode")));
-            }
+            case "els/course/sourseUrl":
+                return new JsonPrimitive("http://" + host + "/h5/#/course/" + str(course(q.get("courseCode")), "id"));
             case "els/course/comments": {
                 JsonObject c = course(q.get("courseId"));
                 JsonArray list = new JsonArray();
@@ -208,17 +197,13 @@ public class StubServer {
             }
             case "els/course/ticket": {
                 JsonObject b = body.getAsJsonObject();
-                String courseCode = str(b, "courseCode"), ticketNo = str(b, "ticketNo");
-                tickets.put(courseCode, ticketNo);
-                JsonObject c = findCourse(courseCode);
-                if (c != null) c.addProperty("ticketNo", ticketNo);
+                course(str(b, "courseCode")).addProperty("ticketNo", str(b, "ticketNo"));
                 return new JsonObject();
             }
             case "els/course/commitSelective":
                 return commitSelective(body.getAsJsonArray());
             case "els/ali/chapters": {
-                JsonObject c = findCourse(q.get("courseId"), q.get("plannedCourseId"));
-                JsonElement chapters = seed.getAsJsonObject("aliChapters").get(c != null ? str(c, "id") : String.valueOf(q.get("courseId")));
+                JsonElement chapters = seed.getAsJsonObject("aliChapters").get(str(course(q.get("courseId"), q.get("plannedCourseId")), "id"));
                 return chapters != null ? chapters : new JsonArray();
             }
             case "els/ali/playAuth":
@@ -227,7 +212,8 @@ public class StubServer {
                 }
                 throw new Fail(404, "video not found: " + q.get("videoId"));
             case "els/ali/records": {
-                String key = courseKey(findCourse(q.get("userId"), q.get("courseCode")), q.get("courseCode"));
+                // the activity passes the course id as "userId" and the source course id as "courseCode"
+                String key = str(course(q.get("userId"), q.get("courseCode")), "id");
                 JsonArray list = new JsonArray();
                 for (JsonObject r : aliRecords.values()) if (key.equals(str(r, "courseKey"))) list.add(r);
                 return list;
@@ -242,16 +228,13 @@ public class StubServer {
                 return new JsonObject(); // stored by record()
             // ---- top lists of the other modules ----
             case "map/top":
-                return slice(seed.getAsJsonArray("mapTop"), 0, intOf(q, "size"));
             case "exam/top":
-                return slice(seed.getAsJsonArray("examTop"), 0, intOf(q, "size"));
             case "qsm/top":
-                return slice(seed.getAsJsonArray("qsmTop"), 0, intOf(q, "size"));
-            case "oem/top":
-                return slice(seed.getAsJsonArray("oemTop"), 0, intOf(q, "size"));
+            case "oem/top": // seed lists mapTop, examTop, qsmTop, oemTop
+                return slice(seed.getAsJsonArray(path.replace("/top", "Top")), 0, Integer.parseInt(q.get("size")));
             // ---- test control ----
             case "test/fail":
-                failNext.add(q.get("path").replaceFirst("^/+", ""));
+                failNext.add(q.get("path"));
                 return new JsonObject();
             default:
                 throw new Fail(404, "no such path: " + path);
@@ -299,13 +282,10 @@ public class StubServer {
     }
 
     private JsonElement studyRecord(JsonObject b) {
-        JsonObject cr = b.has("courseRecord") && b.get("courseRecord").isJsonObject() ? b.getAsJsonObject("courseRecord") : null;
-        JsonArray srs = b.has("scoRecords") && b.get("scoRecords").isJsonArray() ? b.getAsJsonArray("scoRecords") : new JsonArray();
-        String courseId = cr != null ? str(cr, "courseId") : null;
-        for (JsonElement e : srs) if (courseId == null) courseId = str(e.getAsJsonObject(), "courseId");
-        JsonObject c = course(courseId);
+        JsonObject cr = b.getAsJsonObject("courseRecord");
+        JsonObject c = course(str(cr, "courseId"));
         String id = str(c, "id");
-        for (JsonElement e : srs) {
+        for (JsonElement e : b.getAsJsonArray("scoRecords")) {
             JsonObject sr = e.getAsJsonObject();
             scoRecords.put(id + "/" + str(sr, "scoId"), sr);
             if (bool(sr, "studyComplete")) {
@@ -314,8 +294,8 @@ public class StubServer {
                 }
             }
         }
-        if (cr != null) courseRecords.put(id, cr);
-        boolean rateDone = cr != null && cr.has("studyRate") && !cr.get("studyRate").isJsonNull() && cr.get("studyRate").getAsDouble() >= 100;
+        courseRecords.put(id, cr);
+        boolean rateDone = cr.has("studyRate") && cr.get("studyRate").getAsDouble() >= 100;
         if (bool(b, "complete") || rateDone) c.addProperty("courseStatus", "FINISHED");
         return courseRecord(c);
     }
@@ -336,14 +316,14 @@ public class StubServer {
             String ticket = str(bean, "ticketNo");
             if (ticket == null || !ticket.trim().startsWith("{")) continue;
             JsonObject answer = GSON.fromJson(ticket, JsonObject.class);
-            int similarity = intOf(answer, "similarity", 0);
+            int similarity = answer.get("similarity").getAsInt();
+            JsonObject c = course(str(bean, "courseCode"));
             // The identity the course's ticket was opened for ("TK-<courseCode>-<idCard>"), else the seed user's.
-            String ticketNo = tickets.get(str(bean, "courseCode"));
+            String ticketNo = str(c, "ticketNo");
             String idCard = ticketNo != null ? ticketNo.substring(ticketNo.lastIndexOf('-') + 1) : str(user, "idCard");
-            if (!String.valueOf(idCard).equals(str(answer, "idCard"))) {
+            if (!idCard.equals(str(answer, "idCard"))) {
                 biz = 2;
-                JsonObject c = findCourse(str(bean, "courseCode"));
-                if (c != null) clearRecords(c);
+                clearRecords(c);
             } else {
                 biz = similarity >= 80 ? 0 : similarity >= 50 ? 1 : 3;
             }
@@ -368,15 +348,15 @@ public class StubServer {
             r.addProperty("confirmFinish", 0);
             r.addProperty("alert", false);
         }
-        long position = b.has("currentPosition") ? b.get("currentPosition").getAsLong() : 0;
-        long threshold = b.has("duration") && !b.get("duration").isJsonNull() ? b.get("duration").getAsLong() : 0;
+        long position = b.get("currentPosition").getAsLong();
+        long threshold = b.has("duration") ? b.get("duration").getAsLong() : 0;
         r.addProperty("resourceId", resourceId);
         r.addProperty("chapterId", str(b, "resourceType"));
         r.addProperty("currentPosition", position);
         if (threshold > 0 && position >= threshold) r.addProperty("confirmFinish", 1);
         for (JsonObject other : aliRecords.values()) other.addProperty("confirmLearning", false);
         r.addProperty("confirmLearning", true);
-        r.addProperty("courseKey", courseKey(findCourse(str(b, "aliAccountId"), str(b, "courseCode")), str(b, "courseCode")));
+        r.addProperty("courseKey", str(course(str(b, "aliAccountId"), str(b, "courseCode")), "id"));
         aliRecords.put(resourceId, r);
     }
 
@@ -389,30 +369,20 @@ public class StubServer {
         received.computeIfAbsent(path, k -> new ArrayList<>()).add(entry);
     }
 
-    /** The course whose id, courseCode or sourceCourseId equals the first matching key, or null. */
-    private JsonObject findCourse(String... keys) {
+    /** The course whose id, courseCode or sourceCourseId equals the first matching key; 404 when none does. */
+    private JsonObject course(String... keys) {
         for (String k : keys) {
             if (k == null) continue;
             for (JsonObject c : courses.values()) {
                 if (k.equals(str(c, "id")) || k.equals(str(c, "courseCode")) || k.equals(str(c, "sourceCourseId"))) return c;
             }
         }
-        return null;
-    }
-
-    private JsonObject course(String key) {
-        JsonObject c = findCourse(key);
-        if (c == null) throw new Fail(404, "Course not found: " + key);
-        return c;
-    }
-
-    private static String courseKey(JsonObject c, String fallback) {
-        return c != null ? str(c, "id") : String.valueOf(fallback);
+        throw new Fail(404, "Course not found: " + Arrays.toString(keys));
     }
 
     private static JsonArray slice(JsonArray all, int from, int count) {
         JsonArray out = new JsonArray();
-        for (int i = Math.max(0, from); i < all.size() && out.size() < count; i++) out.add(all.get(i));
+        for (int i = from; i < all.size() && out.size() < count; i++) out.add(all.get(i));
         return out;
     }
 
@@ -430,16 +400,6 @@ public class StubServer {
     private static boolean bool(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    private static int intOf(JsonObject o, String k, int def) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? def : e.getAsInt();
-    }
-
-    private static int intOf(Map<String, String> q, String k) {
-        String v = q.get(k);
-        return v == null ? Integer.MAX_VALUE : Integer.parseInt(v);
     }
 
     private static Map<String, String> query(String raw) {
