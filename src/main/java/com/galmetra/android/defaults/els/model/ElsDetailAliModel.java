@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+
 public class ElsDetailAliModel {
     private final ElsDetailAliPresenter presenter;
 
@@ -42,20 +44,18 @@ public class ElsDetailAliModel {
 
     public void updateCourseRecord(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
                                    long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
-        api().updateCourseRecord(record(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime))
-                .compose(RxJavaUtil.applySchedulersAndHandleError())
+        postRecord(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime)
                 .subscribe(o -> presenter.updateCourseRecordSuccess(), e -> presenter.updateCourseRecordFailed(error(e)));
     }
 
     public void writeRecordWhileClose(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
                                       long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
-        api().updateCourseRecord(record(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime))
-                .compose(RxJavaUtil.applySchedulersAndHandleError())
+        postRecord(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime)
                 .subscribe(o -> presenter.writeRecordWhileCloseSuccess(), e -> presenter.writeRecordWhileCloseFailed(error(e)));
     }
 
-    private static Map<String, Object> record(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
-                                              long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
+    private static Observable<Object> postRecord(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
+                                                 long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
         Map<String, Object> map = new HashMap<>();
         map.put("videoId", videoId);
         map.put("resourceName", resourceName);
@@ -68,6 +68,6 @@ public class ElsDetailAliModel {
         map.put("courseCode", courseCode);
         map.put("plannedCourseId", plannedCourseId);
         map.put("recordTime", recordTime);
-        return map;
+        return api().updateCourseRecord(map).compose(RxJavaUtil.applySchedulersAndHandleError());
     }
 }

@@ -5,10 +5,8 @@ import android.content.Intent;
 
 import com.galmetra.android.defaults.app.core.net.util.RxJavaUtil;
 import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
-import com.galmetra.android.defaults.app.mapper.ElsScoStudyRecord;
 import com.galmetra.android.defaults.app.utils.ActivityUtils;
 import com.galmetra.android.defaults.els.api.ElsService;
-import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.ui.ElsDetailNewActivity;
 
 /** Entry points used from outside the course screen. */
@@ -19,16 +17,7 @@ public final class ElsNativeUtil {
 
     /** Marks an H5 SCO (scoId = resourceId) done locally and recomputes the course rate. */
     public static void saveScormCoursePercent(String courseId, String resourceId) {
-        ElsScoStudyRecord record = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(resourceId);
-        if (record == null) {
-            record = new ElsScoStudyRecord();
-            record.setScoId(resourceId);
-            record.setCurrentPosition(0);
-        }
-        record.setCourseId(courseId);
-        record.setStudyComplete(true);
-        ElsScoStudyRecordLocalDataSource.saveElsScoStudyRecord(record);
-        ElsSaveStudyRecordUtil.updateScoCourseRate(courseId);
+        ElsSaveStudyRecordUtil.saveScoDone(resourceId, courseId);
     }
 
     /** Opens the course detail when the server allows it, else toasts the server's message. */

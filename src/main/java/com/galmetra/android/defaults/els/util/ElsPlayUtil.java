@@ -13,39 +13,31 @@ public final class ElsPlayUtil {
     private ElsPlayUtil() {
     }
 
-    /** The record the server marks confirmLearning (the last saved), else the first, else null. */
+    /** The record the server marks confirmLearning (the last saved), else the first (the list is never empty). */
     public static AliplayRecordInfo getRecordInfoByComfirmLearning(List<AliplayRecordInfo> records) {
-        if (records != null) {
-            for (AliplayRecordInfo record : records) {
-                if (record != null && Boolean.TRUE.equals(record.getConfirmLearning())) return record;
-            }
+        for (AliplayRecordInfo record : records) {
+            if (Boolean.TRUE.equals(record.getConfirmLearning())) return record;
         }
-        return records == null || records.isEmpty() ? null : records.get(0);
+        return records.get(0);
     }
 
     public static int getGroupPositionByChapterId(AliplayRecordInfo record, List<AliChapterInfo> chapters) {
-        if (record != null && chapters != null) {
-            for (int i = 0; i < chapters.size(); i++) {
-                if (Objects.equals(record.getChapterId(), chapters.get(i).getChapterId())) return i;
-            }
+        for (int i = 0; i < chapters.size(); i++) {
+            if (Objects.equals(record.getChapterId(), chapters.get(i).getChapterId())) return i;
         }
         return 0;
     }
 
     public static int getChildPositionByVideoId(AliplayRecordInfo record, List<AliVideoInfo> videos) {
-        if (record != null && videos != null) {
-            for (int i = 0; i < videos.size(); i++) {
-                if (Objects.equals(record.getResourceId(), videos.get(i).getResourceId())) return i;
-            }
+        for (int i = 0; i < videos.size(); i++) {
+            if (Objects.equals(record.getResourceId(), videos.get(i).getResourceId())) return i;
         }
         return 0;
     }
 
     public static AliplayRecordInfo getRecordInfoByVideoId(String resourceId, List<AliplayRecordInfo> records) {
-        if (records != null) {
-            for (AliplayRecordInfo record : records) {
-                if (record != null && Objects.equals(resourceId, record.getResourceId())) return record;
-            }
+        for (AliplayRecordInfo record : records) {
+            if (Objects.equals(resourceId, record.getResourceId())) return record;
         }
         return null;
     }
@@ -53,14 +45,11 @@ public final class ElsPlayUtil {
     /** The item with that resourceId in the given chapter, else in any chapter, else null. */
     public static AliVideoInfo getAliVideoInfoByVideoId(String resourceId, String chapterId, List<AliChapterInfo> chapters) {
         AliVideoInfo any = null;
-        if (chapters != null) {
-            for (AliChapterInfo chapter : chapters) {
-                if (chapter.getResourceDTOS() == null) continue;
-                for (AliVideoInfo video : chapter.getResourceDTOS()) {
-                    if (!Objects.equals(resourceId, video.getResourceId())) continue;
-                    if (Objects.equals(chapterId, chapter.getChapterId())) return video;
-                    if (any == null) any = video;
-                }
+        for (AliChapterInfo chapter : chapters) {
+            for (AliVideoInfo video : chapter.getResourceDTOS()) {
+                if (!Objects.equals(resourceId, video.getResourceId())) continue;
+                if (Objects.equals(chapterId, chapter.getChapterId())) return video;
+                if (any == null) any = video;
             }
         }
         return any;

@@ -8,8 +8,6 @@ import com.galmetra.android.defaults.els.repository.ElsCourseLocalDataSource;
 import com.galmetra.android.defaults.els.repository.ElsCourseStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 
-import java.util.List;
-
 /**
  * Updates the local study records. Position-based standards (THREESCREEN, TWOSCREEN, SCORM) keep each SCO's
  * furthest position (ms) and its done mark, and rate the course by done SCOs; time-based ones (ONESCREEN,
@@ -53,8 +51,13 @@ public final class ElsSaveStudyRecordUtil {
         addStudyTime(courseId, x);
     }
 
+    /** Marks a SCO done (its position kept) and recomputes the course rate. */
+    static void saveScoDone(String scoId, String courseId) {
+        saveSco(scoRecord(scoId, courseId, 0), true);
+    }
+
     /** Course rate = 100 * done SCOs / SCOs (chapters left out) of the locally saved course info. */
-    static void updateScoCourseRate(String courseId) {
+    private static void updateScoCourseRate(String courseId) {
         int total = 0;
         int done = 0;
         ElsCourseInfo info = ElsCourseLocalDataSource.getElsCourseInfo(courseId);
@@ -64,14 +67,6 @@ public final class ElsSaveStudyRecordUtil {
                 total++;
                 ElsScoStudyRecord record = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(sco.getScoId());
                 if (Boolean.TRUE.equals(sco.getStudyComplete()) || (record != null && Boolean.TRUE.equals(record.getStudyComplete()))) done++;
-            }
-        }
-        if (total == 0) {
-            // No SCO list saved: rate by the course's local SCO records.
-            List<ElsScoStudyRecord> records = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordsByCourseId(courseId);
-            total = records.size();
-            for (ElsScoStudyRecord record : records) {
-                if (Boolean.TRUE.equals(record.getStudyComplete())) done++;
             }
         }
         ElsCourseStudyRecord course = courseRecord(courseId);
@@ -85,7 +80,6 @@ public final class ElsSaveStudyRecordUtil {
         if (record == null) {
             record = new ElsScoStudyRecord();
             record.setScoId(scoId);
-            record.setStudyComplete(false);
         }
         record.setCourseId(courseId);
         Integer old = record.getCurrentPosition();

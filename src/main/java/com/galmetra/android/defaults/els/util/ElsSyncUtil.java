@@ -27,13 +27,9 @@ public final class ElsSyncUtil {
         body.setCourseRecord(record);
         body.setScoRecords(ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordsByCourseId(courseId));
         body.setComplete(isComplete);
-        Observable<ElsCourseStudyRecord> call = ServiceManager.getService(ElsService.class).syncCourseStudyRecord(body)
-                .compose(RxJavaUtil.applySchedulersAndHandleError());
-        return call.doOnNext(answer -> {
-            if (answer == null) return;
-            if (answer.getCourseId() == null) answer.setCourseId(courseId);
-            ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(answer);
-        });
+        return ServiceManager.getService(ElsService.class).syncCourseStudyRecord(body)
+                .compose(RxJavaUtil.applySchedulersAndHandleError())
+                .doOnNext(ElsCourseStudyRecordLocalDataSource::saveElsCourseStudyRecord);
     }
 
     public static void syncSingleCourseStudyRecord(String courseId, boolean isComplete) {
