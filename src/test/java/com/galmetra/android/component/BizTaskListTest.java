@@ -17,8 +17,6 @@ import com.galmetra.android.mc.comp.listview.Page;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 public class BizTaskListTest extends AppTestBase {
@@ -68,9 +66,7 @@ public class BizTaskListTest extends AppTestBase {
 
     @Test
     public void serverErrorOnListAnswersErrorWithMessage() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/test/fail?path=exam/top").openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode()); // the next exam/top answers 500 "server busy"
+        failNext("exam/top");
         assertEquals("server busy", list("exam").getErrorMessage());
     }
 }

@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -123,10 +121,7 @@ public class ElsDetailActionsTest extends AppTestBase {
     @Test
     public void serverErrorShownAsMessage() throws Exception {
         open("c-new");
-        URL u = new URL("http://127.0.0.1:" + server.port() + "/test/fail?path=els/course/select");
-        HttpURLConnection h = (HttpURLConnection) u.openConnection();
-        h.setRequestMethod("POST");
-        assertEquals(200, h.getResponseCode());
+        failNext("els/course/select");
         click(a.mActionBtn);
         toast("server busy");
         assertEquals("I want to study", btn());

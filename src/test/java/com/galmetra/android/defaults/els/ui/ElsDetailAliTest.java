@@ -28,8 +28,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.*;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +40,8 @@ public class ElsDetailAliTest extends AppTestBase {
 
     @Before
     public void media() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("vid-auth"), new MediaInfo(100000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/ali2.mp4"), new MediaInfo(60000, 0));
+        media("vid-auth", 100000);
+        media("http://127.0.0.1/ali2.mp4", 60000);
         StudyLogUtils.logBean = new CourseStudyLogBean();
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -45,12 +44,11 @@ public class ElsDetailStudyTest extends AppTestBase {
     AliyunVodPlayerView p() { return v(R.id.els_detail_video_aliyun_vodplayer); }
     int vis(int id) { return v(id).getVisibility(); }
     void click(int id) { idle(600); v(id).performClick(); }
-    void play(String id, String file, int ms) { media(file, ms); study(id); await(() -> p().isPlaying()); }
+    void play(String id, String file, int ms) { media("http://127.0.0.1/" + file, ms); study(id); await(() -> p().isPlaying()); }
     long syncs(String id) { return server.received("els/course/studyRecord").stream().filter(o -> o.toString().contains(id)).count(); }
     String list() { idle(1); return allText(a.mStudyFragment.getView()); }
     String text(int id) { return ((TextView) v(id)).getText().toString(); }
     Intent web() { await(() -> shadowOf(a).peekNextStartedActivityForResult() != null); return shadowOf(a).getNextStartedActivityForResult().intent; }
-    static void media(String f, int ms) { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/" + f), new ShadowMediaPlayer.MediaInfo(ms, 0)); }
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
     static ElsScoStudyRecord sco(String id) { return ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(id); }
     static ElsCourseStudyRecord course(String id, Float rate) {
@@ -67,7 +65,7 @@ public class ElsDetailStudyTest extends AppTestBase {
 
     @Test // D10 video SCO: handout, minute save, finish -> play next -> Share
     public void videoScoPlaysInlineAndFinishedCourseShowsShare() {
-        media("v2.mp4", 10000);
+        media("http://127.0.0.1/v2.mp4", 10000);
         play("c-three", "v1.mp4", 100000);
         click(R.id.els_detail_look_handout);
         assertEquals(View.VISIBLE, vis(R.id.els_detail_lecture_ll));
@@ -140,7 +138,7 @@ public class ElsDetailStudyTest extends AppTestBase {
 
     @Test // D10 audio: seek bar, time texts, button icons, pause saves, threshold and finish
     public void audioCoursePlaysWithSeekBar() {
-        media("audio.mp3", 100000);
+        media("http://127.0.0.1/audio.mp3", 100000);
         study("c-audio");
         await(() -> vis(R.id.els_detail_audio_player_layout) == View.VISIBLE);
         idle(10500);

@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -44,10 +42,6 @@ public class RegulatoryCheckTest extends AppTestBase {
         FaceCheck.similarity = 90;
         FaceCheck.faceIdCard = null;
         PreventCheatIntervalUtil.INTERVAL_MS = 600000;
-    }
-
-    static void media(String uri, int ms) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
     static void signIdentity() {
