@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galmetra.android.AppTestBase;
 import com.galmetra.android.defaults.R;
@@ -228,5 +233,27 @@ public class ElsDetailActionsTest extends AppTestBase {
         Intent r = shadowOf(a).getResultIntent();
         assertTrue(r.getBooleanExtra("hasSelectCourse", false));
         assertEquals("c-three", r.getStringExtra("courseId"));
+    }
+    @Test // comments tab: posts when discussion is open, no input when closed
+    public void commentTabPostsWhenDiscussionOpen() {
+        open("c-three");
+        click(a.findViewById(R.id.els_detail_discuss_layout));
+        ViewGroup root = (ViewGroup) comments().getView();
+        ViewGroup bar = (ViewGroup) root.getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText("Nice course");
+        click(bar.getChildAt(1));
+        await(() -> ((ListView) root.getChildAt(0)).getCount() == 3);
+        assertEquals("Nice course", sent("els/course/comment", "content"));
+        assertEquals("Zhang San: Nice course", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
+        open("c-url");
+        click(a.findViewById(R.id.els_detail_discuss_layout));
+        assertEquals(View.GONE, ((ViewGroup) comments().getView()).getChildAt(1).getVisibility());
+    }
+
+    private Fragment comments() {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ElsDetailCommentFragment) return f;
+        }
+        return null;
     }
 }
