@@ -350,6 +350,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
         }
         AliVideoInfo aliVideoInfo = null;
         AliplayRecordInfo aliplayRecordInfo = null;
+        allowDrag = false;
         if (aliplayRecordInfos != null && aliplayRecordInfos.size() > 0) {
             // The content-changed notice is shown once per screen, driven by the first record's
             // alert flag.
@@ -834,11 +835,12 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
     }
 
     private boolean isDestroyed = false;
+    private boolean isFinishEvent = false;
 
     /**
      * Runs at most once. It is reached from the cover back button, from onPause when finishing,
      * and from onDestroy. The final record is written only for a video with a positive finish
-     * threshold, then the result is set to 510.
+     * threshold and not when closing on EventFinishCourseAct, then the result is set to 510.
      */
     private void destroyPlayer() {
         if(isDestroyed){
@@ -846,7 +848,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
         }
 
         if (mAliyunVodPlayerView != null) {
-            if (isVideoplay && timeToFinish > 0) {
+            if (!isFinishEvent && isVideoplay && timeToFinish > 0) {
                 mPresenter.writeRecordWhileClose(recordId, sourceId, courseId, chapterId, resourceId, currentStudyTime,
                         timeToFinish, (long) (mAliyunVodPlayerView.getCurrentPosition() * 0.001), providerCorpCode, resourceType, 0L);
             }
@@ -863,6 +865,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventFinishCourseAct(EventFinishCourseAct eventFinishCourseAct) {
+        isFinishEvent = true;
         finish();
     }
 

@@ -150,6 +150,17 @@ public class ElsDetailAliTest extends AppTestBase {
         assertEquals(40, pos());
     }
 
+    @Test // rules: drag does not carry over from a chapter that allows it to an item without a record
+    public void dragPermissionStartsAnewPerItem() {
+        rec("ch2", "res-3", 20, 30);
+        open("c-ali");
+        item("Video by play auth").performClick();
+        playing(100000);
+        player().seekTo(50000);
+        toast(R.string.sorry_seek_content);
+        assertEquals(0, pos());
+    }
+
     @Test // rules: ElsPlayUtil picks the record the server marks for learning and finds its places
     public void playUtilChoices() {
         rec("ch2", "res-3", 20, 30);

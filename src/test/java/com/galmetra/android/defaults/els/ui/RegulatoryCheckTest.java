@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,18 +124,24 @@ public class RegulatoryCheckTest extends AppTestBase {
         assertTrue(b.isFinishing());
     }
 
-    @Test
-    public void aliScreenSpotChecksFromResumePositionAndAntiCheat() {
+    /** Signed Aliyun screen of c-ali with those rules, resuming the server's record of res-1 at 4 s. */
+    ActivityController<ElsDetailAliActivity> aliScreen(String rules) {
         signIdentity();
         media("vid-auth", 100000);
-        PreventCheatIntervalUtil.INTERVAL_MS = 7000;
         ServiceManager.getService(ElsService.class).updateCourseRecord(new Gson().fromJson(
                 "{fileId:'res-1',resourceType:'ch1',currentPosition:4,aliAccountId:'c-ali'}", Map.class)).toBlocking().first();
         ElsCourseInfo info = new Gson().fromJson("{id:'c-ali',courseCode:'CC-ALI',courseStandard:'ONLINEVIDEOCOURSE',sourceCourseId:"
-                + "'src-ali',createCorpCode:'galmetra',ruleList:[{ruleTime:3,ruleType:1},{ruleTime:8,ruleType:1}]}", ElsCourseInfo.class);
-        ElsDetailAliActivity a = Robolectric.buildActivity(ElsDetailAliActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ElsDetailAliActivity.class).putExtra("courseInfo", info)).setup().get();
-        await(() -> player(a).isPlaying());
+                + "'src-ali',createCorpCode:'galmetra',ruleList:" + rules + "}", ElsCourseInfo.class);
+        ActivityController<ElsDetailAliActivity> c = Robolectric.buildActivity(ElsDetailAliActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElsDetailAliActivity.class).putExtra("courseInfo", info)).setup();
+        await(() -> player(c.get()).isPlaying());
+        return c;
+    }
+
+    @Test
+    public void aliScreenSpotChecksFromResumePositionAndAntiCheat() {
+        PreventCheatIntervalUtil.INTERVAL_MS = 7000;
+        ElsDetailAliActivity a = aliScreen("[{ruleTime:3,ruleType:1},{ruleTime:8,ruleType:1}]").get();
         play(5);
         assertNull(faceCheck(90, a));
         player(a).seekTo(2000);
@@ -145,6 +152,18 @@ public class RegulatoryCheckTest extends AppTestBase {
         assertFalse(player(a).isPlaying());
         alert(Dialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
+    }
+
+    @Test // another person: the server clears the records; "I know" closes the screen and writes none back
+    public void aliWrongPersonClosesWithoutWritingRecordBack() throws InterruptedException {
+        ActivityController<ElsDetailAliActivity> c = aliScreen("[{ruleTime:8,ruleType:1}]");
+        play(5);
+        FaceCheck.faceIdCard = "other";
+        DialogActionExtKt.getActionButton(faceCheck(90, c.get()), WhichButton.NEGATIVE).performClick();
+        await(() -> c.get().isFinishing());
+        c.pause().stop().destroy();
+        Thread.sleep(300);
+        assertTrue(ServiceManager.getService(ElsService.class).getStudyRecordList("c-ali", null, null).toBlocking().first().isEmpty());
     }
 
     @Test
