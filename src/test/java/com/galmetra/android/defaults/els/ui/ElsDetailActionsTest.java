@@ -76,6 +76,7 @@ public class ElsDetailActionsTest extends AppTestBase {
         open("c-new");
         assertEquals("I want to study", btn());
         assertEquals(View.VISIBLE, a.mCourseCoverImg.getVisibility());
+        assertEquals(View.VISIBLE, a.mIntroduceCursor.getVisibility());
         assertEquals(3, a.mViewPager.getAdapter().getCount());
     }
 

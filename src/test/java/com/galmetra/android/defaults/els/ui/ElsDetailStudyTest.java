@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ public class ElsDetailStudyTest extends AppTestBase {
     void play(String id, String file, int ms) { media("http://127.0.0.1/" + file, ms); study(id); await(() -> p().isPlaying()); }
     long syncs(String id) { return server.received("els/course/studyRecord").stream().filter(o -> o.toString().contains(id)).count(); }
     String list() { idle(1); return allText(a.mStudyFragment.getView()); }
+    Rect rect(int id) { Rect r = new Rect(); v(id).getGlobalVisibleRect(r); return r; }
     String text(int id) { return ((TextView) v(id)).getText().toString(); }
     Intent web() { await(() -> shadowOf(a).peekNextStartedActivityForResult() != null); return shadowOf(a).getNextStartedActivityForResult().intent; }
     static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
@@ -225,6 +227,7 @@ public class ElsDetailStudyTest extends AppTestBase {
     @Test // D13: the full-screen button rotates; landscape hides the header, back returns to portrait
     public void rotationSwitchesFullScreen() {
         play("c-three", "v1.mp4", 100000);
+        assertFalse(Rect.intersects(rect(R.id.els_detail_look_handout), rect(R.id.player_screen_btn)));
         click(R.id.player_screen_btn);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         Configuration cf = new Configuration(a.getResources().getConfiguration());
