@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 import com.galmetra.lib.base.GlobalData;
@@ -61,6 +64,17 @@ public abstract class AppTestBase {
     /** Gives the media at that URI (a VidAuth source plays its vid) a duration for the MediaPlayer shadow. */
     protected static void media(String uri, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** The texts of a view tree, one per line. */
+    protected static String allText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(allText(g.getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** Makes the server's next answer on that path a 500 "server busy". */

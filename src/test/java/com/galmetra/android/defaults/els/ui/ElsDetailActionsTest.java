@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,6 +76,8 @@ public class ElsDetailActionsTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.mCourseCoverImg.getVisibility());
         assertEquals(View.VISIBLE, a.mIntroduceCursor.getVisibility());
         assertEquals(3, a.mViewPager.getAdapter().getCount());
+        await(() -> fragment(ElsDetailSummaryFragment.class) != null && fragment(ElsDetailSummaryFragment.class).getView() != null);
+        assertTrue(allText(fragment(ElsDetailSummaryFragment.class).getView()).contains("Course not selected yet"));
     }
 
     @Test
@@ -201,7 +201,7 @@ public class ElsDetailActionsTest extends AppTestBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ElsDownloadNewActivity.class.getName(), i.getComponent().getClassName());
         View v = Robolectric.buildActivity(ElsDownloadNewActivity.class, i).setup().get().getWindow().getDecorView();
-        assertTrue(ElsDetailOpenTest.allText(v).contains("Three-screen video course"));
+        assertTrue(allText(v).contains("Three-screen video course"));
     }
 
     @Test
@@ -217,29 +217,11 @@ public class ElsDetailActionsTest extends AppTestBase {
         toast("Please select the course first");
     }
 
-    @Test // D13
-    public void backGoesPortraitFirstThenAnswers513() {
-        open("c-three");
-        click(a.findViewById(R.id.player_screen_btn));
-        Configuration cf = new Configuration(a.getResources().getConfiguration());
-        cf.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        c.configurationChange(cf);
-        click(a.mBackBtn);
-        assertFalse(a.isFinishing());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-        cf.orientation = Configuration.ORIENTATION_PORTRAIT;
-        c.configurationChange(cf);
-        click(a.mBackBtn);
-        assertEquals(ElsDetailNewActivity.TOUPDATESTATUS, shadowOf(a).getResultCode());
-        Intent r = shadowOf(a).getResultIntent();
-        assertTrue(r.getBooleanExtra("hasSelectCourse", false));
-        assertEquals("c-three", r.getStringExtra("courseId"));
-    }
     @Test // comments tab: posts when discussion is open, no input when closed
     public void commentTabPostsWhenDiscussionOpen() {
         open("c-three");
         click(a.findViewById(R.id.els_detail_discuss_layout));
-        ViewGroup root = (ViewGroup) comments().getView();
+        ViewGroup root = (ViewGroup) fragment(ElsDetailCommentFragment.class).getView();
         ViewGroup bar = (ViewGroup) root.getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText("Nice course");
         click(bar.getChildAt(1));
@@ -248,12 +230,12 @@ public class ElsDetailActionsTest extends AppTestBase {
         assertEquals("Zhang San: Nice course", ((ListView) root.getChildAt(0)).getItemAtPosition(0));
         open("c-url");
         click(a.findViewById(R.id.els_detail_discuss_layout));
-        assertEquals(View.GONE, ((ViewGroup) comments().getView()).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) fragment(ElsDetailCommentFragment.class).getView()).getChildAt(1).getVisibility());
     }
 
-    private Fragment comments() {
+    private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ElsDetailCommentFragment) return f;
+            if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }

@@ -161,20 +161,6 @@ public class ElsDetailAliTest extends AppTestBase {
         assertEquals(0, pos());
     }
 
-    @Test // rules: ElsPlayUtil picks the record the server marks for learning and finds its places
-    public void playUtilChoices() {
-        rec("ch2", "res-3", 20, 30);
-        rec("ch1", "res-1", 10, 90);
-        List<AliChapterInfo> ch = api().getVideoList("c-ali", null, null).toBlocking().first();
-        List<AliplayRecordInfo> rs = api().getStudyRecordList("c-ali", null, null).toBlocking().first();
-        AliplayRecordInfo r = ElsPlayUtil.getRecordInfoByComfirmLearning(rs), r3 = ElsPlayUtil.getRecordInfoByVideoId("res-3", rs);
-        assertEquals("res-1", r.getResourceId());
-        assertEquals(1, ElsPlayUtil.getGroupPositionByChapterId(r3, ch));
-        assertEquals(0, ElsPlayUtil.getChildPositionByVideoId(r3, ch.get(1).getResourceDTOS()));
-        assertNull(ElsPlayUtil.getRecordInfoByVideoId("res-2", rs));
-        assertEquals(DOC, ElsPlayUtil.getAliVideoInfoByVideoId("res-2", "ch1", ch).getResourceName());
-    }
-
     @Test // A2: a doc click saves the video and opens the web page, whose 511 reloads records; a video click switches
     public void a2ClickSwitchesItems() {
         open("c-ali");

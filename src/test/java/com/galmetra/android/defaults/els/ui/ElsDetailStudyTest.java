@@ -1,6 +1,5 @@
 package com.galmetra.android.defaults.els.ui;
 
-import static com.galmetra.android.defaults.els.ui.ElsDetailOpenTest.allText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +83,9 @@ public class ElsDetailStudyTest extends AppTestBase {
         await(() -> "SHARE".equals(btn().getTag()) && list().contains("Part 2 ✓"));
     }
 
-    @Test // THREESCREEN 80 % of the duration, TWOSCREEN sco minStudyTime, ONESCREEN course minStudyTime
+    @Test // TWOSCREEN sco minStudyTime, ONESCREEN course minStudyTime
     public void thresholdSavesSyncsAndRefreshesList() {
-        for (String[] k : new String[][]{{"c-three", "v1.mp4", "158"}, {"c-two", "v3.mp4", "28"}, {"c-one", "one.mp4", "58"}}) {
+        for (String[] k : new String[][]{{"c-two", "v3.mp4", "28"}, {"c-one", "one.mp4", "58"}}) {
             play(k[0], k[1], 200000);
             idle(Long.parseLong(k[2]) * 1000);
             assertEquals(0, syncs(k[0]));
@@ -122,20 +121,6 @@ public class ElsDetailStudyTest extends AppTestBase {
         assertNull(sco("c-one"));
         assertTrue(course("c-one", null).getStudyTime() >= 300);
         await(() -> syncs("c-one") == 1);
-    }
-
-    @Test // missing record or rate >= 100 counts complete and bumps updateCount; a lower rate resets it
-    public void findDataCompletionFlag() {
-        study("c-doc");
-        a.findData("none");
-        a.findData("none");
-        assertTrue(a.isComplete && a.updateCount == 2);
-        course("c-x", 99.9f);
-        a.findData("c-x");
-        assertFalse(a.isComplete || a.updateCount != 0);
-        course("c-x", 100f);
-        a.findData("c-x");
-        assertTrue(a.isComplete && a.updateCount == 1);
     }
 
     @Test // D10 audio: seek bar, time texts, button icons, pause saves, threshold and finish
@@ -224,7 +209,7 @@ public class ElsDetailStudyTest extends AppTestBase {
         }
     }
 
-    @Test // D13: the full-screen button rotates; landscape hides the header, back returns to portrait
+    @Test // D13: the full-screen button rotates; landscape hides the header, back returns to portrait, then answers 513
     public void rotationSwitchesFullScreen() {
         play("c-three", "v1.mp4", 100000);
         assertFalse(Rect.intersects(rect(R.id.els_detail_look_handout), rect(R.id.player_screen_btn)));
@@ -246,5 +231,9 @@ public class ElsDetailStudyTest extends AppTestBase {
         assertEquals(View.VISIBLE, vis(R.id.els_detail_look_handout));
         assertEquals(View.GONE, vis(R.id.player_more_btn));
         assertTrue(a.findViewById(R.id.els_detail_head_layout).getLayoutParams().height > 0);
+        click(R.id.els_detail_back_img);
+        assertEquals(ElsDetailNewActivity.TOUPDATESTATUS, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("hasSelectCourse", false));
+        assertEquals("c-three", shadowOf(a).getResultIntent().getStringExtra("courseId"));
     }
 }

@@ -189,7 +189,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         FaceCheck.faceIdCard = "other";
         MaterialDialog d = faceCheck(90, a);
         await(() -> !server.received("els/course/studyRecord/clear").isEmpty());
-        assertTrue(ElsDetailOpenTest.allText(d.getView()).contains("records were cleared"));
+        assertTrue(allText(d.getView()).contains("records were cleared"));
         assertNull(text(d, WhichButton.POSITIVE));
         DialogActionExtKt.getActionButton(d, WhichButton.NEGATIVE).performClick();
         await(() -> a.isFinishing());
@@ -199,7 +199,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         assertEquals("Check again", text(d, WhichButton.POSITIVE));
         DialogActionExtKt.getActionButton(d, WhichButton.POSITIVE).performClick();
         d = faceCheck(30, b);
-        assertTrue(ElsDetailOpenTest.allText(d.getView()).contains("too many times"));
+        assertTrue(allText(d.getView()).contains("too many times"));
         assertNull(text(d, WhichButton.POSITIVE));
         DialogActionExtKt.getActionButton(d, WhichButton.NEGATIVE).performClick();
         await(() -> b.isFinishing());
