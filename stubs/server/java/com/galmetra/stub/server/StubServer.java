@@ -3,7 +3,8 @@
  * /seed.json on the class path. It serves exactly the paths of the app's Retrofit interfaces and does the real work
  * (select/apply/remove change the course state, praise/collect toggle, records sent are stored and read back, top
  * lists are cut to the size asked). Success: 200 with the JSON of the declared type; failure: 4xx/5xx {"message"}.
- * Run alone: java -cp <classes>:<gson.jar> com.galmetra.stub.server.StubServer [port]   (default 8080)
+ * Run alone (port 8080, or the first argument):
+ *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.galmetra.stub.server.StubServer
  */
 package com.galmetra.stub.server;
 
@@ -308,7 +309,7 @@ public class StubServer {
         for (JsonElement s : c.getAsJsonArray("scoList")) s.getAsJsonObject().addProperty("studyComplete", false);
     }
 
-    /** Regulator section of DESIGN.md: judge the entry whose ticketNo is the face check's JSON answer. */
+    /** Judges the entry whose ticketNo is the face check's JSON answer. */
     private JsonElement commitSelective(JsonArray list) {
         int biz = 3;
         for (JsonElement e : list) {
@@ -354,9 +355,10 @@ public class StubServer {
         r.addProperty("chapterId", str(b, "resourceType"));
         r.addProperty("currentPosition", position);
         if (threshold > 0 && position >= threshold) r.addProperty("confirmFinish", 1);
-        for (JsonObject other : aliRecords.values()) other.addProperty("confirmLearning", false);
+        String courseKey = str(course(str(b, "aliAccountId"), str(b, "courseCode")), "id");
+        for (JsonObject other : aliRecords.values()) if (courseKey.equals(str(other, "courseKey"))) other.addProperty("confirmLearning", false);
         r.addProperty("confirmLearning", true);
-        r.addProperty("courseKey", str(course(str(b, "aliAccountId"), str(b, "courseCode")), "id"));
+        r.addProperty("courseKey", courseKey);
         aliRecords.put(resourceId, r);
     }
 

@@ -6,10 +6,6 @@ public class UserInfoBean {
     private String idCardType;
     private String idCard;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -19,8 +19,7 @@ import kotlin.jvm.functions.Function0;
  * waits for {@link #resume}, otherwise it restarts at once.
  */
 public class PreventCheatIntervalUtil {
-    /** Countdown length in ms; a test may shorten it before starting a countdown. */
-    public static long INTERVAL_MS = 10 * 60 * 1000L;
+    private static final long INTERVAL_MS = 10 * 60 * 1000L;
 
     private static final PreventCheatIntervalUtil UTIL = new PreventCheatIntervalUtil();
 

@@ -20,14 +20,11 @@ public class ElsScoInfo implements Serializable {
     public void setScoName(String scoName) { this.scoName = scoName; }
     public String getVideoUrl() { return videoUrl; }
     public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
-    public String getShowOrder() { return showOrder; }
     public void setShowOrder(String showOrder) { this.showOrder = showOrder; }
     public String getLectureUrl() { return lectureUrl; }
-    public void setLectureUrl(String lectureUrl) { this.lectureUrl = lectureUrl; }
     public Boolean getIsChapter() { return isChapter; }
     public void setIsChapter(Boolean isChapter) { this.isChapter = isChapter; }
     public Integer getMinStudyTime() { return minStudyTime; }
-    public void setMinStudyTime(Integer minStudyTime) { this.minStudyTime = minStudyTime; }
     public Boolean getStudyComplete() { return studyComplete; }
     public void setStudyComplete(Boolean studyComplete) { this.studyComplete = studyComplete; }
 }

@@ -3,5 +3,4 @@ package com.galmetra.android.defaults.els.domain;
 public class CommitSelectiveResponse {
     private Integer bizResult;
     public Integer getBizResult() { return bizResult; }
-    public void setBizResult(Integer bizResult) { this.bizResult = bizResult; }
 }

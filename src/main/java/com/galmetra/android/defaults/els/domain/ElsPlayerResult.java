@@ -11,7 +11,6 @@ public class ElsPlayerResult {
     private ElsCourseStudyRecord elsCourseStudyRecord;
     private ElsScoStudyRecord elsScoStudyRecord;
     public ElsCourseInfo getElsCourseInfo() { return elsCourseInfo; }
-    public void setElsCourseInfo(ElsCourseInfo elsCourseInfo) { this.elsCourseInfo = elsCourseInfo; }
     public ElsScoInfo getElsScoInfo() { return elsScoInfo; }
     public void setElsScoInfo(ElsScoInfo elsScoInfo) { this.elsScoInfo = elsScoInfo; }
     public ElsCourseStudyRecord getElsCourseStudyRecord() { return elsCourseStudyRecord; }

@@ -8,10 +8,7 @@ public class ElsStudyRecordSync {
     private ElsCourseStudyRecord courseRecord;
     private List<ElsScoStudyRecord> scoRecords;
     private boolean complete;
-    public ElsCourseStudyRecord getCourseRecord() { return courseRecord; }
     public void setCourseRecord(ElsCourseStudyRecord courseRecord) { this.courseRecord = courseRecord; }
-    public List<ElsScoStudyRecord> getScoRecords() { return scoRecords; }
     public void setScoRecords(List<ElsScoStudyRecord> scoRecords) { this.scoRecords = scoRecords; }
-    public boolean isComplete() { return complete; }
     public void setComplete(boolean complete) { this.complete = complete; }
 }

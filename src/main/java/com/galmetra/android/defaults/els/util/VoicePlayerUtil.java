@@ -12,9 +12,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Plays a list of audio URLs through MediaPlayer. While playing it updates the seek bar (progress in
- * ms) and the time texts every second and swaps the play button image; a seek bar drag seeks.
- * With auto play on, the next item follows a completed one.
+ * Plays one item of a list of audio URLs through MediaPlayer. While playing it updates the seek bar
+ * (progress in ms) and the time texts every second and swaps the play button image; a seek bar drag seeks.
  */
 public class VoicePlayerUtil {
 
@@ -47,10 +46,8 @@ public class VoicePlayerUtil {
         }
     };
     private List<String> voiceList = new ArrayList<>();
-    private int index;
     private MediaPlayer player;
     private boolean prepared;
-    private boolean autoPlay;
     private boolean tracking;
     private ImageView playBtn;
     private int pauseIconRes;
@@ -65,8 +62,8 @@ public class VoicePlayerUtil {
         voiceList = list;
     }
 
+    /** Nothing follows a completed item, so auto play stays off whatever is passed. */
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     /** pauseIconRes shows while playing, playIconRes otherwise. */
@@ -133,7 +130,6 @@ public class VoicePlayerUtil {
             return;
         }
         release();
-        index = position;
         player = new MediaPlayer();
         player.setOnPreparedListener(mp -> {
             prepared = true;
@@ -165,10 +161,10 @@ public class VoicePlayerUtil {
         }
     }
 
-    /** Starts or resumes the current item (loads it first when nothing is loaded). */
+    /** Starts or resumes the loaded item (loads the first one when nothing is loaded). */
     public void play() {
         if (player == null) {
-            play(index);
+            play(0);
         } else if (prepared && !player.isPlaying()) {
             player.start();
             updatePlayBtn();
@@ -210,9 +206,6 @@ public class VoicePlayerUtil {
         showStopped();
         if (onPlayListener != null) {
             onPlayListener.onPlayCompleted();
-        }
-        if (autoPlay && index + 1 < voiceList.size()) {
-            play(index + 1);
         }
     }
 

@@ -20,16 +20,10 @@ import rx.Observable;
 
 /** Shares a link to WeChat (friend / moments, through the OpenSDK) or to the colleague circle (server). */
 public class LiveShare {
-    private static SendMessageToWX.Req lastRequest;
     private final Activity activity;
 
     public LiveShare(Activity activity) {
         this.activity = activity;
-    }
-
-    /** The last WeChat request built by any LiveShare (WeChat itself is not on a test machine). */
-    public static SendMessageToWX.Req getLastRequest() {
-        return lastRequest;
     }
 
     public void wxFriendShare(String title, String desc, String imgUrl, String url) {
@@ -48,7 +42,6 @@ public class LiveShare {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = scene;
-        lastRequest = req;
         if (!WXAPIFactory.createWXAPI(activity, activity.getString(R.string.els_ui_wx_app_id)).sendReq(req)) {
             toast(activity.getString(R.string.els_ui_wx_unavailable));
         }

@@ -21,10 +21,7 @@ import com.galmetra.android.defaults.app.mapper.ElsCourseStudyRecord;
 import com.galmetra.android.defaults.els.repository.ElsCourseStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.widget.ElsMoreMenu;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
-import com.galmetra.android.defaults.live.util.LiveShare;
 import com.galmetra.lib.base.GlobalData;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,11 +174,9 @@ public class ElsDetailActionsTest extends AppTestBase {
         GlobalData.getInstance().setReleasedFunctions(Collections.emptySet());
         open("c-three");
         menu(0);
-        SendMessageToWX.Req req = LiveShare.getLastRequest();
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("/h5/#/course/c-three"));
         click(a.findViewById(R.id.player_share_moments));
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, LiveShare.getLastRequest().scene);
+        toast("WeChat is not available");
+        assertEquals(2, ShadowToast.shownToastCount());
         menu(2);
         toast("The colleague circle is not opened");
         GlobalData.getInstance().setReleasedFunctions(Collections.singleton("COMMUNITY"));

@@ -19,7 +19,6 @@ import com.galmetra.android.defaults.alivc.widget.AliyunVodPlayerView;
 import com.galmetra.android.defaults.app.business.comp.TbcDialog;
 import com.galmetra.android.defaults.app.mapper.*;
 import com.galmetra.android.defaults.els.repository.*;
-import com.galmetra.lib.base.utils.PreventCheatIntervalUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,25 +200,20 @@ public class ElsDetailStudyTest extends AppTestBase {
 
     @Test // D12: the popup pauses, verify resumes, leave closes without saving
     public void antiCheatPopup() {
-        PreventCheatIntervalUtil.INTERVAL_MS = 5000;
-        try {
-            play("c-three", "v1.mp4", 100000);
-            idle(5500);
-            assertFalse(p().isPlaying());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle(10);
-            assertTrue(p().isPlaying());
-            idle(5500);
-            ElsScoStudyRecordLocalDataSource.delElsScoStudyRecordsByCourseId("c-three");
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle(10);
-            assertTrue(a.isFinishing());
-            c.pause().stop().destroy();
-            assertNull(sco("s3-1"));
-            await(() -> server.received("els/studyLog").toString().contains("PREVENT_CHEAT_LOGOUT"));
-        } finally {
-            PreventCheatIntervalUtil.INTERVAL_MS = 600000;
-        }
+        play("c-three", "v1.mp4", 2000000);
+        idle(600500);
+        assertFalse(p().isPlaying());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertTrue(p().isPlaying());
+        idle(600500);
+        ElsScoStudyRecordLocalDataSource.delElsScoStudyRecordsByCourseId("c-three");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertNull(sco("s3-1"));
+        await(() -> server.received("els/studyLog").toString().contains("PREVENT_CHEAT_LOGOUT"));
     }
 
     @Test // D13: the full-screen button rotates; landscape hides the header, back returns to portrait

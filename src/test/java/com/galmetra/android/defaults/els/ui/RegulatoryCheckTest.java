@@ -19,7 +19,6 @@ import com.galmetra.android.defaults.app.mapper.ElsScoStudyRecord;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.lib.base.GlobalData;
-import com.galmetra.lib.base.utils.PreventCheatIntervalUtil;
 import com.galmetra.stub.regulator.FaceCheck;
 import com.google.gson.Gson;
 
@@ -41,7 +40,6 @@ public class RegulatoryCheckTest extends AppTestBase {
     public void reset() {
         FaceCheck.similarity = 90;
         FaceCheck.faceIdCard = null;
-        PreventCheatIntervalUtil.INTERVAL_MS = 600000;
     }
 
     static void signIdentity() {
@@ -126,8 +124,7 @@ public class RegulatoryCheckTest extends AppTestBase {
     @Test
     public void aliScreenSpotChecksFromResumePositionAndAntiCheat() {
         signIdentity();
-        media("vid-auth", 100000);
-        PreventCheatIntervalUtil.INTERVAL_MS = 7000;
+        media("vid-auth", 1000000);
         ServiceManager.getService(ElsService.class).updateCourseRecord(new Gson().fromJson(
                 "{fileId:'res-1',resourceType:'ch1',currentPosition:4,aliAccountId:'c-ali'}", Map.class)).toBlocking().first();
         ElsCourseInfo info = new Gson().fromJson("{id:'c-ali',courseCode:'CC-ALI',courseStandard:'ONLINEVIDEOCOURSE',sourceCourseId:"
@@ -141,7 +138,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         play(2);
         assertTrue(player(a).isPlaying());
         assertEquals(1, server.received("els/course/commitSelective").size());
-        play(2);
+        play(600);
         assertFalse(player(a).isPlaying());
         alert(Dialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());

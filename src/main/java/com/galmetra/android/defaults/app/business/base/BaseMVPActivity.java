@@ -36,10 +36,4 @@ public abstract class BaseMVPActivity<P extends BaseMVPPresenter<?, ?>> extends 
     public void showErrorMessage(AppErrorInfo errorInfo) {
         showToast(errorInfo.getMessage());
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mPresenter.detachView();
-    }
 }

@@ -1,6 +1,10 @@
 package com.galmetra.android.defaults.app.business.base;
 
 public abstract class BaseMVPPresenter<V, M> {
+    /**
+     * Never cleared: the activities start their last saves while being destroyed (ElsDetailAliActivity.destroyPlayer()
+     * runs writeRecordWhileClose before super.onDestroy()) and those answers still call mView.hideProgress().
+     */
     protected V mView;
     protected M mModel;
 
@@ -10,11 +14,4 @@ public abstract class BaseMVPPresenter<V, M> {
     }
 
     protected abstract M initModel();
-
-    /**
-     * Keeps mView: the activities start their last saves while being destroyed (ElsDetailAliActivity.destroy()
-     * runs writeRecordWhileClose before super.onDestroy()) and those answers still call mView.hideProgress().
-     */
-    public void detachView() {
-    }
 }
