@@ -19,7 +19,6 @@ import com.galmetra.android.defaults.app.mapper.ElsScoStudyRecord;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.repository.ElsScoStudyRecordLocalDataSource;
 import com.galmetra.lib.base.GlobalData;
-import com.galmetra.lib.base.utils.PreventCheatIntervalUtil;
 import com.galmetra.stub.regulator.FaceCheck;
 import com.google.gson.Gson;
 
@@ -42,7 +41,6 @@ public class RegulatoryCheckTest extends AppTestBase {
     public void reset() {
         FaceCheck.similarity = 90;
         FaceCheck.faceIdCard = null;
-        PreventCheatIntervalUtil.INTERVAL_MS = 600000;
     }
 
     static void signIdentity() {
@@ -127,7 +125,7 @@ public class RegulatoryCheckTest extends AppTestBase {
     /** Signed Aliyun screen of c-ali with those rules, resuming the server's record of res-1 at 4 s. */
     ActivityController<ElsDetailAliActivity> aliScreen(String rules) {
         signIdentity();
-        media("vid-auth", 100000);
+        media("vid-auth", 1000000);
         ServiceManager.getService(ElsService.class).updateCourseRecord(new Gson().fromJson(
                 "{fileId:'res-1',resourceType:'ch1',currentPosition:4,aliAccountId:'c-ali'}", Map.class)).toBlocking().first();
         ElsCourseInfo info = new Gson().fromJson("{id:'c-ali',courseCode:'CC-ALI',courseStandard:'ONLINEVIDEOCOURSE',sourceCourseId:"
@@ -140,7 +138,6 @@ public class RegulatoryCheckTest extends AppTestBase {
 
     @Test
     public void aliScreenSpotChecksFromResumePositionAndAntiCheat() {
-        PreventCheatIntervalUtil.INTERVAL_MS = 7000;
         ElsDetailAliActivity a = aliScreen("[{ruleTime:3,ruleType:1},{ruleTime:8,ruleType:1}]").get();
         play(5);
         assertNull(faceCheck(90, a));
@@ -148,7 +145,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         play(2);
         assertTrue(player(a).isPlaying());
         assertEquals(1, server.received("els/course/commitSelective").size());
-        play(2);
+        play(600);
         assertFalse(player(a).isPlaying());
         alert(Dialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
