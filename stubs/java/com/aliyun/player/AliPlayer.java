@@ -1,6 +1,7 @@
 // Stand-in for com.aliyun.player.AliPlayer of the Aliyun player SDK: plays through Android's
 // MediaPlayer. A VidAuth plays its vid as the data source (the video cloud that resolves vids is not
-// available). Under Robolectric, tests register media with ShadowMediaPlayer.addMediaInfo.
+// available); a vid offers its transcodes FD, LD, SD and HD, a URL is one file and offers no other
+// quality. Under Robolectric, tests register media with ShadowMediaPlayer.addMediaInfo.
 package com.aliyun.player;
 
 import android.media.MediaPlayer;
@@ -10,10 +11,15 @@ import android.os.Build;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 public class AliPlayer implements IPlayer {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private int state = idle;
     private float speed = 1.0f;
+    private List<String> qualities = Collections.emptyList();
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
@@ -38,10 +44,12 @@ public class AliPlayer implements IPlayer {
     }
 
     public void setDataSource(UrlSource source) {
+        qualities = Collections.emptyList();
         open(source.getUri());
     }
 
     public void setDataSource(VidAuth source) {
+        qualities = Arrays.asList("FD", "LD", "SD", "HD");
         open(source.getVid());
     }
 
@@ -96,6 +104,11 @@ public class AliPlayer implements IPlayer {
         if (state == started) {
             applySpeed();
         }
+    }
+
+    /** Answers whether the source offers quality; the same file keeps playing either way. */
+    public boolean switchQuality(String quality) {
+        return qualities.contains(quality);
     }
 
     public void setLoop(boolean loop) {

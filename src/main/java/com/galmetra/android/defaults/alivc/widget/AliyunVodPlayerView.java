@@ -21,9 +21,6 @@ import com.aliyun.player.source.VidAuth;
 import com.galmetra.android.defaults.alivc.listener.OnChangeQualityListener;
 import com.galmetra.android.defaults.alivc.view.control.ControlView;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * The video player view: drives an {@link AliPlayer} and holds a {@link ControlView}. Positions
  * are in ms except where noted. While playing, a 1 s ticker reports the current second, tracks the
@@ -54,15 +51,12 @@ public class AliyunVodPlayerView extends FrameLayout {
         void onSpeedChanged(Float speed);
     }
 
-    /** Qualities a VidAuth source offers; a UrlSource offers none. */
-    private static final List<String> VID_QUALITIES = Arrays.asList("FD", "LD", "SD", "HD");
     private static final long TICK_MS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable ticker = this::tick;
     private final ControlView controlView;
     private AliPlayer player;
-    private Object source;
     private boolean autoPlay;
     private boolean circlePlay;
     private int startPosition;
@@ -152,17 +146,16 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     /**
      * Plays a video-cloud source from positionSec; timeToFinishSec (&gt; 0) is the threshold reported
-     * once through OnTimeToFinishListener. showVidResButton is accepted, but the view has no
-     * resolution picker: qualities change through {@link #changeQuality}.
+     * once through OnTimeToFinishListener. showVidResButton shows the control bar's quality button.
      */
     public void setAuthInfo(VidAuth vidAuth, Integer positionSec, Integer timeToFinishSec, boolean allowDrag,
                             boolean allowHighSpeed, Boolean showVidResButton) {
-        open(vidAuth, seconds(positionSec), seconds(timeToFinishSec), allowDrag, allowHighSpeed);
+        open(vidAuth, seconds(positionSec), seconds(timeToFinishSec), allowDrag, allowHighSpeed, showVidResButton);
     }
 
     public void setAuthInfo(UrlSource urlSource, Integer positionSec, Integer timeToFinishSec, boolean allowDrag,
                             boolean allowHighSpeed, Boolean showVidResButton) {
-        open(urlSource, seconds(positionSec), seconds(timeToFinishSec), allowDrag, allowHighSpeed);
+        open(urlSource, seconds(positionSec), seconds(timeToFinishSec), allowDrag, allowHighSpeed, showVidResButton);
     }
 
     /**
@@ -171,16 +164,17 @@ public class AliyunVodPlayerView extends FrameLayout {
      * OnTimeToFinishListener.
      */
     public void setLocalSource(UrlSource urlSource, int positionMs, boolean isComplete, int totalCompletePositionMs) {
-        open(urlSource, positionMs, totalCompletePositionMs, isComplete, true);
+        open(urlSource, positionMs, totalCompletePositionMs, isComplete, true, false);
     }
 
     private static int seconds(Integer sec) {
         return sec == null ? 0 : sec * 1000;
     }
 
-    private void open(Object src, int positionMs, int finishMs, boolean allowDrag, boolean allowHighSpeed) {
+    private void open(Object src, int positionMs, int finishMs, boolean allowDrag, boolean allowHighSpeed,
+                      boolean showQuality) {
         reset();
-        source = src;
+        controlView.setQualityShown(showQuality);
         startPosition = Math.max(positionMs, 0);
         maxWatched = startPosition;
         finishPosition = finishMs;
@@ -291,8 +285,8 @@ public class AliyunVodPlayerView extends FrameLayout {
             player.release();
             player = null;
         }
-        source = null;
         controlView.setPlaying(false);
+        controlView.setSpeed(1.0f);
         controlView.setProgress(0, 0);
     }
 
@@ -323,18 +317,19 @@ public class AliyunVodPlayerView extends FrameLayout {
             return false;
         }
         player.setSpeed(speed);
+        controlView.setSpeed(speed);
         if (onSpeedChangeListener != null) {
             onSpeedChangeListener.onSpeedChanged(speed);
         }
         return true;
     }
 
-    /** Switches quality; only a VidAuth source has qualities (FD, LD, SD, HD). */
+    /** Switches quality; the player answers whether its source offers it. */
     public void changeQuality(String quality) {
         if (onChangeQualityListener == null) {
             return;
         }
-        if (source instanceof VidAuth && VID_QUALITIES.contains(quality)) {
+        if (player.switchQuality(quality)) {
             onChangeQualityListener.onChangeQualitySuccess(quality);
         } else {
             onChangeQualityListener.onChangeQualityFail(-1, "quality " + quality + " not available");

@@ -91,6 +91,23 @@ public class ElsDetailAliTest extends AppTestBase {
     void toast(int res) { assertEquals(a.getString(res), ShadowToast.getTextOfLatestToast()); }
     void awaitDone(String name) { await(() -> item(name).getText().toString().endsWith(DONE)); }
 
+    TextView control(int id) { return a.findViewById(id); }
+
+    void pick(int button, String word) {
+        control(button).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        player().getControlView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    void seek(int ms) {
+        SeekBar bar = a.findViewById(R.id.player_seek_bar);
+        bar.setProgress(ms);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onStopTrackingTouch(bar);
+    }
+
     List<String> logs() { return server.received("els/studyLog").stream().map(o -> o.get("event").getAsString()).collect(Collectors.toList()); }
 
     @Test // detail screen: Study opens this screen for 510 (no ID data: no check); passCount 0 + COURSE_EXAM drops SCO records
@@ -142,7 +159,7 @@ public class ElsDetailAliTest extends AppTestBase {
         rec("ch1", "res-1", 95, 90);
         open("c-ali");
         assertEquals(0, pos());
-        player().seekTo(80000);
+        seek(80000);
         idle(0);
         assertEquals(80, pos());
         item(URL).performClick();
@@ -210,27 +227,43 @@ public class ElsDetailAliTest extends AppTestBase {
         assertEquals(54, last().get("duration").getAsInt());
     }
 
-    @Test // A5: pause/play logs, speed in the log, quality toasts, no-seek toast, replay after the end
+    @Test // A5 in ch1 (vid, high speed, quality shown): pause/play logs and words, 1.5x logged, quality success, no-seek toast, replay
     public void a5PlayerControls() {
         open("c-ali");
-        View btn = a.findViewById(R.id.player_play_btn);
+        TextView btn = control(R.id.player_play_btn);
         btn.performClick();
-        assertFalse(player().isPlaying());
+        assertEquals(a.getString(R.string.player_play), btn.getText().toString());
         btn.performClick();
-        player().changeSpeed(1.5f);
+        pick(R.id.player_speed_btn, "1.5x");
         await(() -> logs().contains("SPEED_CHANGE"));
         assertTrue(logs().containsAll(Arrays.asList("PAUSE", "PLAY")));
         assertEquals(1.5, server.received("els/studyLog").get(logs().indexOf("SPEED_CHANGE")).get("mark").getAsDouble(), 0);
-        player().changeQuality("HD");
+        assertEquals("1.5x", control(R.id.player_speed_btn).getText().toString());
+        pick(R.id.player_quality_btn, "HD");
         toast(R.string.log_change_quality_success);
-        player().changeQuality("8K");
-        toast(R.string.log_change_quality_fail);
-        player().seekTo(50000);
+        seek(50000);
         toast(R.string.sorry_seek_content);
         idle(101);
         assertFalse(player().isPlaying());
         btn.performClick();
         assertTrue(player().isPlaying());
+        assertEquals(a.getString(R.string.player_pause), btn.getText().toString());
+    }
+
+    @Test // A5 in ch2 (URL, no high speed): 2.0x refused, no quality button; once the chapter shows it, a pick fails
+    public void a5UrlChapterRefusesHighSpeedAndQuality() {
+        open("c-ali");
+        item(URL).performClick();
+        playing(60000);
+        assertEquals(View.GONE, control(R.id.player_quality_btn).getVisibility());
+        pick(R.id.player_speed_btn, "2.0x");
+        assertEquals("1.0x", control(R.id.player_speed_btn).getText().toString());
+        adapter().getGroup(1).setCustomAliVideoCorp(true);
+        idle(1);
+        item(URL).performClick();
+        await(() -> control(R.id.player_quality_btn).getVisibility() == View.VISIBLE && player().isPlaying());
+        pick(R.id.player_quality_btn, "HD");
+        toast(R.string.log_change_quality_fail);
     }
 
     @Test // A7: back writes the last record once and answers 510

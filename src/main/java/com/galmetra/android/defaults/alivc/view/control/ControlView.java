@@ -3,7 +3,6 @@ package com.galmetra.android.defaults.alivc.view.control;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,9 +11,12 @@ import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.alivc.widget.AliyunVodPlayerView;
 import com.galmetra.android.defaults.alivc.widget.AliyunVodPlayerView.AliyunScreenMode;
 
+import java.util.function.IntConsumer;
+
 /**
- * The player's control bar: play/pause button, seek bar, full-screen button and, in full screen, a
- * "more" button that opens the share items (0 WeChat friends, 1 Moments, 2 colleague circle).
+ * The player's control bar: play/pause button, seek bar, speed button, quality button (when shown),
+ * full-screen button and, in full screen, a "more" button that opens the share items (0 WeChat
+ * friends, 1 Moments, 2 colleague circle). Each button shows a word.
  */
 public class ControlView extends LinearLayout {
 
@@ -22,45 +24,28 @@ public class ControlView extends LinearLayout {
         void onItemSelect(int position);
     }
 
-    private final ImageView playBtn;
+    private static final float[] SPEEDS = {0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
+
+    private final TextView playBtn;
     private final SeekBar seekBar;
-    private final ImageView moreBtn;
+    private final TextView moreBtn;
     private final LinearLayout sharePanel;
+    private final int mPad;
+    private final TextView mSpeedBtn;
+    private final TextView mQualityBtn;
+    private final LinearLayout mQualityPanel;
     private OnShareItemSelectListener shareListener;
 
     public ControlView(Context context, AliyunVodPlayerView playerView) {
         super(context);
         setOrientation(VERTICAL);
-        int pad = (int) (8 * getResources().getDisplayMetrics().density);
-
-        sharePanel = new LinearLayout(context);
-        sharePanel.setId(R.id.player_share_panel);
-        sharePanel.setVisibility(GONE);
-        int[] ids = {R.id.player_share_wechat, R.id.player_share_moments, R.id.player_share_colleague};
-        int[] names = {R.string.player_share_wechat, R.string.player_share_moments, R.string.player_share_colleague};
-        for (int i = 0; i < ids.length; i++) {
-            final int position = i;
-            TextView item = new TextView(context);
-            item.setId(ids[i]);
-            item.setText(names[i]);
-            item.setTextColor(Color.WHITE);
-            item.setPadding(pad, pad, pad, pad);
-            item.setOnClickListener(v -> {
-                sharePanel.setVisibility(GONE);
-                if (shareListener != null) {
-                    shareListener.onItemSelect(position);
-                }
-            });
-            sharePanel.addView(item);
-        }
-        addView(sharePanel);
+        mPad = (int) (8 * getResources().getDisplayMetrics().density);
 
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setPadding(pad, pad, pad, pad);
-        playBtn = button(context, R.id.player_play_btn, R.drawable.player_play, R.string.player_play_pause);
+        bar.setPadding(mPad, mPad, mPad, mPad);
+        playBtn = button(bar, R.id.player_play_btn, R.drawable.player_play, context.getString(R.string.player_play));
         playBtn.setOnClickListener(v -> playerView.switchPlayerState());
-        bar.addView(playBtn);
 
         seekBar = new SeekBar(context);
         seekBar.setId(R.id.player_seek_bar);
@@ -80,25 +65,76 @@ public class ControlView extends LinearLayout {
         });
         bar.addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
-        ImageView screenBtn = button(context, R.id.player_screen_btn, R.drawable.player_full_screen, R.string.player_full_screen);
+        mSpeedBtn = button(bar, R.id.player_speed_btn, 0, speedWord(1.0f));
+        String[] speedWords = new String[SPEEDS.length];
+        for (int i = 0; i < SPEEDS.length; i++) {
+            speedWords[i] = speedWord(SPEEDS[i]);
+        }
+        picker(mSpeedBtn, speedWords, position -> playerView.changeSpeed(SPEEDS[position]));
+
+        mQualityBtn = button(bar, R.id.player_quality_btn, 0, context.getString(R.string.player_quality));
+        String[] qualities = getResources().getStringArray(R.array.player_qualities);
+        mQualityPanel = picker(mQualityBtn, qualities, position -> playerView.changeQuality(qualities[position]));
+        setQualityShown(false);
+
+        TextView screenBtn = button(bar, R.id.player_screen_btn, R.drawable.player_full_screen, context.getString(R.string.player_full_screen));
         screenBtn.setOnClickListener(v -> playerView.changeScreenMode(
                 playerView.getScreenMode() == AliyunScreenMode.Full ? AliyunScreenMode.Small : AliyunScreenMode.Full));
-        bar.addView(screenBtn);
 
-        moreBtn = button(context, R.id.player_more_btn, R.drawable.player_more, R.string.player_more);
+        moreBtn = button(bar, R.id.player_more_btn, R.drawable.player_more, context.getString(R.string.player_more));
         moreBtn.setVisibility(GONE);
-        moreBtn.setOnClickListener(v -> sharePanel.setVisibility(sharePanel.getVisibility() == VISIBLE ? GONE : VISIBLE));
-        bar.addView(moreBtn);
+        String[] shareWords = {context.getString(R.string.player_share_wechat), context.getString(R.string.player_share_moments),
+                context.getString(R.string.player_share_colleague)};
+        sharePanel = picker(moreBtn, shareWords, position -> {
+            if (shareListener != null) {
+                shareListener.onItemSelect(position);
+            }
+        });
+        sharePanel.setId(R.id.player_share_panel);
+        int[] ids = {R.id.player_share_wechat, R.id.player_share_moments, R.id.player_share_colleague};
+        for (int i = 0; i < ids.length; i++) {
+            sharePanel.getChildAt(i).setId(ids[i]);
+        }
         addView(bar);
     }
 
-    private ImageView button(Context context, int id, int image, int description) {
-        ImageView view = new ImageView(context);
+    private TextView button(LinearLayout bar, int id, int background, String word) {
+        TextView view = new TextView(getContext());
         view.setId(id);
-        view.setImageResource(image);
-        view.setContentDescription(context.getString(description));
+        view.setBackgroundResource(background);
+        view.setText(word);
+        view.setTextColor(Color.WHITE);
         view.setPadding(8, 0, 8, 0);
+        bar.addView(view);
         return view;
+    }
+
+    /**
+     * Adds a hidden panel of words above the bar that button opens and closes; a tapped word closes
+     * it and hands its position to onPick.
+     */
+    private LinearLayout picker(TextView button, String[] words, IntConsumer onPick) {
+        LinearLayout panel = new LinearLayout(getContext());
+        panel.setVisibility(GONE);
+        for (int i = 0; i < words.length; i++) {
+            final int position = i;
+            TextView item = new TextView(getContext());
+            item.setText(words[i]);
+            item.setTextColor(Color.WHITE);
+            item.setPadding(mPad, mPad, mPad, mPad);
+            item.setOnClickListener(v -> {
+                panel.setVisibility(GONE);
+                onPick.accept(position);
+            });
+            panel.addView(item);
+        }
+        button.setOnClickListener(v -> panel.setVisibility(panel.getVisibility() == VISIBLE ? GONE : VISIBLE));
+        addView(panel);
+        return panel;
+    }
+
+    private String speedWord(float speed) {
+        return getContext().getString(R.string.player_speed, String.valueOf(speed));
     }
 
     public void setOnShareItemSelectListener(OnShareItemSelectListener listener) {
@@ -119,9 +155,21 @@ public class ControlView extends LinearLayout {
         }
     }
 
-    /** Swaps the button image: a pause image while playing, a play image otherwise. */
+    /** Swaps the button image and word: "Pause" while playing, "Play" otherwise. */
     public void setPlaying(boolean playing) {
-        playBtn.setImageResource(playing ? R.drawable.player_pause : R.drawable.player_play);
+        playBtn.setBackgroundResource(playing ? R.drawable.player_pause : R.drawable.player_play);
+        playBtn.setText(playing ? R.string.player_pause : R.string.player_play);
+    }
+
+    /** Shows the speed the player plays at on the speed button. */
+    public void setSpeed(float speed) {
+        mSpeedBtn.setText(speedWord(speed));
+    }
+
+    /** Shows or hides the quality button; either way its panel closes. */
+    public void setQualityShown(boolean shown) {
+        mQualityBtn.setVisibility(shown ? VISIBLE : GONE);
+        mQualityPanel.setVisibility(GONE);
     }
 
     public void setProgress(int positionMs, int durationMs) {
