@@ -25,13 +25,13 @@ public final class FaceCheck {
         new AlertDialog.Builder(context)
                 .setTitle("Face check")
                 .setCancelable(false)
-                .setPositiveButton("Capture", (d, w) -> {
+                .setPositiveButton("Capture", (dialog, which) -> {
                     JsonObject answer = new JsonObject();
                     answer.addProperty("idCard", faceIdCard != null ? faceIdCard : GlobalData.getInstance().getUserInfo().getIdCard());
                     answer.addProperty("similarity", similarity);
                     callback.onResult(answer.toString());
                 })
-                .setNegativeButton("Cancel", (d, w) -> callback.onResult(null))
+                .setNegativeButton("Cancel", (dialog, which) -> callback.onResult(null))
                 .show();
     }
 }

@@ -20,8 +20,8 @@ public final class RegulatorPlatform {
                 .setTitle("Confirm identity")
                 .setMessage(userName + "\n" + idCardType + " " + idCard + "\n" + courseCode)
                 .setCancelable(false)
-                .setPositiveButton("Confirm", (d, w) -> callback.onResult("TK-" + courseCode + "-" + idCard))
-                .setNegativeButton("Cancel", (d, w) -> callback.onResult(null))
+                .setPositiveButton("Confirm", (dialog, which) -> callback.onResult("TK-" + courseCode + "-" + idCard))
+                .setNegativeButton("Cancel", (dialog, which) -> callback.onResult(null))
                 .show();
     }
 }

@@ -33,5 +33,9 @@ fun intent2TbcWeb(context: Context, title: String?, url: String?, requestCode: I
         fullUrl += (if (fullUrl.contains('?')) "&" else "?") + key + "=" + Uri.encode(bundle.get(key).toString())
     }
     val intent = webIntent(context, title, fullUrl, webType).putExtras(bundle)
-    if (context is Activity) context.startActivityForResult(intent, requestCode) else context.startActivity(intent)
+    if (context is Activity) {
+        context.startActivityForResult(intent, requestCode)
+    } else {
+        context.startActivity(intent)
+    }
 }

@@ -8,26 +8,26 @@ import java.util.Set;
 /** What sign-in leaves behind: the user and the released function codes (set by sign-in, or by runs and tests). */
 public class GlobalData {
     private static final GlobalData INSTANCE = new GlobalData();
-    private UserInfoBean userInfo;
-    private Set<String> releasedFunctions = new HashSet<>();
+    private UserInfoBean mUserInfo;
+    private Set<String> mReleasedFunctions = new HashSet<>();
 
     public static GlobalData getInstance() {
         return INSTANCE;
     }
 
     public UserInfoBean getUserInfo() {
-        return userInfo;
+        return mUserInfo;
     }
 
     public void setUserInfo(UserInfoBean userInfo) {
-        this.userInfo = userInfo;
+        mUserInfo = userInfo;
     }
 
     public Set<String> getReleasedFunctions() {
-        return releasedFunctions;
+        return mReleasedFunctions;
     }
 
     public void setReleasedFunctions(Set<String> releasedFunctions) {
-        this.releasedFunctions = releasedFunctions;
+        mReleasedFunctions = releasedFunctions;
     }
 }

@@ -12,8 +12,10 @@ import com.galmetra.android.defaults.R;
 
 /** The app's web screen: title + WebView. Extras "title", "url", "webType". */
 public class TbcWebActivity extends Activity {
-    private WebView webView;
-    private double score, transAmount, coinAmount;
+    private WebView mWebView;
+    private double mScore;
+    private double mTransAmount;
+    private double mCoinAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,39 +25,39 @@ public class TbcWebActivity extends Activity {
         TextView title = new TextView(this);
         title.setId(R.id.base_web_title);
         title.setText(getIntent().getStringExtra("title"));
-        webView = new WebView(this);
-        webView.setId(R.id.base_web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "tbc");
+        mWebView = new WebView(this);
+        mWebView.setId(R.id.base_web_view);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.addJavascriptInterface(this, "tbc");
         root.addView(title);
-        root.addView(webView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        root.addView(mWebView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         setContentView(root);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
-            webView.loadUrl(url);
+            mWebView.loadUrl(url);
         }
     }
 
     /** A course page reports what the study earned (window.tbc.setCourseResult(...)). */
     @JavascriptInterface
     public void setCourseResult(double score, double transAmount, double coinAmount) {
-        this.score = score;
-        this.transAmount = transAmount;
-        this.coinAmount = coinAmount;
+        mScore = score;
+        mTransAmount = transAmount;
+        mCoinAmount = coinAmount;
     }
 
     @Override
     public void finish() {
         if ("WEB_COURSE".equals(getIntent().getStringExtra("webType"))) {
-            setResult(511, new Intent().putExtra("score", score)
-                    .putExtra("transAmount", transAmount).putExtra("coinAmount", coinAmount));
+            setResult(511, new Intent().putExtra("score", mScore)
+                    .putExtra("transAmount", mTransAmount).putExtra("coinAmount", mCoinAmount));
         }
         super.finish();
     }
 
     @Override
     protected void onDestroy() {
-        webView.destroy();
+        mWebView.destroy();
         super.onDestroy();
     }
 }

@@ -14,20 +14,20 @@ public class CC {
     private static final Map<String, CC> RUNNING = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger();
 
-    private final Context context;
-    private final String componentName;
-    private final String actionName;
-    private final Object param;
-    private final String callId;
-    private CCResult result;
-    private IComponentCallback callback;
+    private final Context mContext;
+    private final String mComponentName;
+    private final String mActionName;
+    private final Object mParam;
+    private final String mCallId;
+    private CCResult mResult;
+    private IComponentCallback mCallback;
 
-    private CC(Builder b) {
-        context = b.context;
-        componentName = b.componentName;
-        actionName = b.actionName;
-        param = b.param;
-        callId = b.componentName + "-" + IDS.incrementAndGet();
+    private CC(Builder builder) {
+        mContext = builder.mContext;
+        mComponentName = builder.mComponentName;
+        mActionName = builder.mActionName;
+        mParam = builder.mParam;
+        mCallId = builder.mComponentName + "-" + IDS.incrementAndGet();
     }
 
     public static void registerComponent(IComponent component) {
@@ -39,35 +39,35 @@ public class CC {
     }
 
     public Context getContext() {
-        return context;
+        return mContext;
     }
 
     public String getActionName() {
-        return actionName;
+        return mActionName;
     }
 
     public String getCallId() {
-        return callId;
+        return mCallId;
     }
 
     /** The no-key param, or defaultValue when there is none. */
     @SuppressWarnings("unchecked")
     public <T> T getParamItemWithNoKey(T defaultValue) {
-        return param == null ? defaultValue : (T) param;
+        return mParam == null ? defaultValue : (T) mParam;
     }
 
     /** Runs the call and answers the result sent while onCall ran (an error when none was sent). */
     public CCResult call() {
         run();
-        RUNNING.remove(callId); // a result sent later is ignored
-        return result != null ? result : CCResult.error("no result for call " + callId);
+        RUNNING.remove(mCallId); // a result sent later is ignored
+        return mResult != null ? mResult : CCResult.error("no result for call " + mCallId);
     }
 
     /** Runs the call; the callback gets the first result sent for it, at once or when it arrives. */
     public void callAsync(IComponentCallback callback) {
-        this.callback = callback;
+        mCallback = callback;
         if (!run()) {
-            sendCCResult(callId, CCResult.error("no result for call " + callId)); // ignored when one was sent
+            sendCCResult(mCallId, CCResult.error("no result for call " + mCallId)); // ignored when one was sent
         }
     }
 
@@ -77,51 +77,51 @@ public class CC {
         if (cc == null) {
             return;
         }
-        cc.result = result;
-        if (cc.callback != null) {
-            cc.callback.onResult(cc, result);
+        cc.mResult = result;
+        if (cc.mCallback != null) {
+            cc.mCallback.onResult(cc, result);
         }
     }
 
     /** @return true when the component will answer later. */
     private boolean run() {
-        RUNNING.put(callId, this);
-        IComponent component = COMPONENTS.get(componentName);
+        RUNNING.put(mCallId, this);
+        IComponent component = COMPONENTS.get(mComponentName);
         if (component == null) {
-            sendCCResult(callId, CCResult.error("component not found: " + componentName));
+            sendCCResult(mCallId, CCResult.error("component not found: " + mComponentName));
             return false;
         }
         try {
             return component.onCall(this);
         } catch (RuntimeException e) {
-            sendCCResult(callId, CCResult.error(String.valueOf(e.getMessage())));
+            sendCCResult(mCallId, CCResult.error(String.valueOf(e.getMessage())));
             return false;
         }
     }
 
     public static final class Builder {
-        private final String componentName;
-        private Context context;
-        private String actionName;
-        private Object param;
+        private final String mComponentName;
+        private Context mContext;
+        private String mActionName;
+        private Object mParam;
 
         private Builder(String componentName) {
-            this.componentName = componentName;
+            mComponentName = componentName;
         }
 
         public Builder setContext(Context context) {
-            this.context = context;
+            mContext = context;
             return this;
         }
 
         public Builder setActionName(String actionName) {
-            this.actionName = actionName;
+            mActionName = actionName;
             return this;
         }
 
         /** The one param without key. */
         public Builder addParam(Object noKeyParam) {
-            this.param = noKeyParam;
+            mParam = noKeyParam;
             return this;
         }
 

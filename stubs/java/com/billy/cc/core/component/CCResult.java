@@ -7,14 +7,14 @@ public class CCResult {
     public static final int CODE_ERROR = -1;
     public static final int CODE_ERROR_UNSUPPORTED_ACTION_NAME = -2;
 
-    private final int code;
-    private final String errorMessage;
-    private final Object data;
+    private final int mCode;
+    private final String mErrorMessage;
+    private final Object mData;
 
     private CCResult(int code, String errorMessage, Object data) {
-        this.code = code;
-        this.errorMessage = errorMessage;
-        this.data = data;
+        mCode = code;
+        mErrorMessage = errorMessage;
+        mData = data;
     }
 
     public static CCResult success() {
@@ -34,19 +34,19 @@ public class CCResult {
     }
 
     public boolean isSuccess() {
-        return code == CODE_SUCCESS;
+        return mCode == CODE_SUCCESS;
     }
 
     public int getCode() {
-        return code;
+        return mCode;
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return mErrorMessage;
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getDataItemWithNoKey() {
-        return (T) data;
+        return (T) mData;
     }
 }

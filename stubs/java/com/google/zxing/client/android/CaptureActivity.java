@@ -21,7 +21,7 @@ public class CaptureActivity extends Activity {
         if (backImage != 0) {
             back.setImageResource(backImage);
         }
-        back.setOnClickListener(v -> finish());
+        back.setOnClickListener(view -> finish());
         setContentView(back);
     }
 }

@@ -1,11 +1,11 @@
 package com.galmetra.android.mc.character;
 
 public class StringUtils {
-    public static boolean isNotEmpty(String s) {
-        return s != null && !s.isEmpty();
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
     }
 
-    public static boolean isNotBlank(String s) {
-        return s != null && !s.trim().isEmpty();
+    public static boolean isNotBlank(String text) {
+        return text != null && !text.trim().isEmpty();
     }
 }

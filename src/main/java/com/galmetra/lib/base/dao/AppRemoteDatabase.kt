@@ -26,14 +26,20 @@ class AppRemoteDatabase private constructor(private val ctx: Context) :
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     companion object {
-        private var instance: AppRemoteDatabase? = null
+        private var mInstance: AppRemoteDatabase? = null
 
         /** One helper per application context, so a new (test) application gets its own database. */
         @Synchronized
         fun getInstance(): AppRemoteDatabase {
             val ctx = MainApplication.getContext()
-            instance?.let { if (it.ctx === ctx) return it else it.close() }
-            return AppRemoteDatabase(ctx).also { instance = it }
+            mInstance?.let {
+                if (it.ctx === ctx) {
+                    return it
+                } else {
+                    it.close()
+                }
+            }
+            return AppRemoteDatabase(ctx).also { mInstance = it }
         }
     }
 }

@@ -12,9 +12,15 @@ public class CourseStudyRecordBean {
         this.currentPosition = currentPosition;
     }
 
-    public String getCourseId() { return courseId; }
+    public String getCourseId() {
+        return courseId;
+    }
 
-    public String getResourceId() { return resourceId; }
+    public String getResourceId() {
+        return resourceId;
+    }
 
-    public int getCurrentPosition() { return currentPosition; }
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
 }

@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper
 class CourseStudyRecordDao(private val helper: SQLiteOpenHelper) {
 
     fun deleteCourseStudyRecordByResourceId(resourceId: String?) {
-        if (resourceId != null) helper.writableDatabase.delete("course_study_record", "resourceId = ?", arrayOf(resourceId))
+        if (resourceId != null) {
+            helper.writableDatabase.delete("course_study_record", "resourceId = ?", arrayOf(resourceId))
+        }
     }
 
     fun insertCourseStudyRecord(bean: CourseStudyRecordBean) {
@@ -20,9 +22,11 @@ class CourseStudyRecordDao(private val helper: SQLiteOpenHelper) {
     }
 
     fun queryCourseStudyRecordByResourceId(resourceId: String?): CourseStudyRecordBean? {
-        if (resourceId == null) return null
+        if (resourceId == null) {
+            return null
+        }
         return helper.readableDatabase.rawQuery(
             "SELECT courseId, resourceId, currentPosition FROM course_study_record WHERE resourceId = ?", arrayOf(resourceId)
-        ).use { c -> if (c.moveToFirst()) CourseStudyRecordBean(c.getString(0), c.getString(1), c.getInt(2)) else null }
+        ).use { cursor -> if (cursor.moveToFirst()) CourseStudyRecordBean(cursor.getString(0), cursor.getString(1), cursor.getInt(2)) else null }
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context
 import android.widget.ProgressBar
 
 object LoadingUtils {
-    private var dialog: Dialog? = null
+    private var mDialog: Dialog? = null
 
     /** Shows one plain progress dialog (replacing any shown before). */
     fun showLoading(context: Context) {
         dismissLoading()
-        dialog = Dialog(context).apply {
+        mDialog = Dialog(context).apply {
             setContentView(ProgressBar(context))
             show()
         }
@@ -18,7 +18,7 @@ object LoadingUtils {
 
     /** A dialog left from a window that is already gone (an activity closed meanwhile) is just dropped. */
     fun dismissLoading() {
-        dialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
-        dialog = null
+        mDialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
+        mDialog = null
     }
 }

@@ -15,7 +15,7 @@ public class CkEventCollectionUtil {
     }
 
     private static void push(String point) {
-        ServiceManager.getService(Api.class).pushPoint(point).subscribeOn(Schedulers.io()).subscribe(o -> { }, e -> { });
+        ServiceManager.getService(Api.class).pushPoint(point).subscribeOn(Schedulers.io()).subscribe(response -> { }, e -> { });
     }
 
     public static void pushTaskMyCourseMorePoint() {

@@ -18,6 +18,6 @@ public class NoviceTaskUtil {
 
     public static void noviceTaskCompleted(Context context, String taskCode, String moduleKey) {
         ServiceManager.getService(Api.class).complete(taskCode, moduleKey)
-                .subscribeOn(Schedulers.io()).subscribe(o -> { }, e -> { });
+                .subscribeOn(Schedulers.io()).subscribe(response -> { }, e -> { });
     }
 }

@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import com.galmetra.android.defaults.MainApplication;
 
 public class TbcFastClickUtil {
-    private static long lastClickTime;
-    private static Context app;
+    private static long mLastClickTime;
+    private static Context mApp;
 
     /**
      * True when called again within 500 ms of the last accepted call. SystemClock is the tests' clock under
@@ -15,11 +15,11 @@ public class TbcFastClickUtil {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (app == MainApplication.getContext() && now - lastClickTime < 500) {
+        if (mApp == MainApplication.getContext() && now - mLastClickTime < 500) {
             return true;
         }
-        app = MainApplication.getContext();
-        lastClickTime = now;
+        mApp = MainApplication.getContext();
+        mLastClickTime = now;
         return false;
     }
 }

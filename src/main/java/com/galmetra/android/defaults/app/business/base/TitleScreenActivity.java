@@ -8,14 +8,14 @@ import com.galmetra.android.defaults.R;
 
 /** The other modules' screens: each shows only its title (TextView R.id.base_screen_title). */
 public abstract class TitleScreenActivity extends Activity {
-    private final int titleRes;
+    private final int mTitleRes;
 
     protected TitleScreenActivity(int titleRes) {
-        this.titleRes = titleRes;
+        mTitleRes = titleRes;
     }
 
     protected CharSequence screenTitle() {
-        return getString(titleRes);
+        return getString(mTitleRes);
     }
 
     @Override

@@ -9,19 +9,21 @@ import android.widget.TextView;
 /** A dialog with a content text and one button per string resource; a click reports (text, index, dialog) and dismisses. */
 public class TbcDialog extends MessageDialog {
 
-    private TbcDialog(Builder b) {
-        super(b.context, b.context.getText(b.content));
-        for (int i = 0; i < b.btnList.length; i++) {
-            String text = b.context.getString(b.btnList[i]);
+    private TbcDialog(Builder builder) {
+        super(builder.mContext, builder.mContext.getText(builder.mContent));
+        for (int i = 0; i < builder.mBtnList.length; i++) {
+            String text = builder.mContext.getString(builder.mBtnList[i]);
             int tag = i;
             TextView btn = addButton(root, text, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            btn.setOnClickListener(v -> {
-                b.listener.itemSelected(text, tag, this);
+            btn.setOnClickListener(view -> {
+                builder.mListener.itemSelected(text, tag, this);
                 dismiss();
             });
         }
-        if (!b.shadow) getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (!builder.mShadow) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
     }
 
     public interface BtnSelectListener {
@@ -29,34 +31,34 @@ public class TbcDialog extends MessageDialog {
     }
 
     public static class Builder {
-        private Context context;
-        private int content;
-        private int[] btnList = new int[0];
-        private BtnSelectListener listener;
-        private boolean shadow = true;
+        private Context mContext;
+        private int mContent;
+        private int[] mBtnList = new int[0];
+        private BtnSelectListener mListener;
+        private boolean mShadow = true;
 
         public Builder context(Context context) {
-            this.context = context;
+            mContext = context;
             return this;
         }
 
         public Builder setContent(int strRes) {
-            content = strRes;
+            mContent = strRes;
             return this;
         }
 
         public Builder setBtnList(int[] btnList) {
-            this.btnList = btnList;
+            mBtnList = btnList;
             return this;
         }
 
         public Builder setBtnSelectListener(BtnSelectListener listener) {
-            this.listener = listener;
+            mListener = listener;
             return this;
         }
 
         public Builder setShadow(boolean shadow) {
-            this.shadow = shadow;
+            mShadow = shadow;
             return this;
         }
 
