@@ -5,8 +5,16 @@ public class MixH5ProjectBean {
     private String type;
     private String id;
     private String projectType;
-    public String getProjectName() { return projectName; }
-    public String getType() { return type; }
-    public String getId() { return id; }
-    public String getProjectType() { return projectType; }
+    public String getProjectName() {
+        return projectName;
+    }
+    public String getType() {
+        return type;
+    }
+    public String getId() {
+        return id;
+    }
+    public String getProjectType() {
+        return projectType;
+    }
 }

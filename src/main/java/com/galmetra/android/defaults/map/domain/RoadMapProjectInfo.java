@@ -4,7 +4,13 @@ public class RoadMapProjectInfo {
     private String projectId;
     private String projectName;
     private String mobileMapTemplate;
-    public String getProjectId() { return projectId; }
-    public String getProjectName() { return projectName; }
-    public String getMobileMapTemplate() { return mobileMapTemplate; }
+    public String getProjectId() {
+        return projectId;
+    }
+    public String getProjectName() {
+        return projectName;
+    }
+    public String getMobileMapTemplate() {
+        return mobileMapTemplate;
+    }
 }

@@ -4,6 +4,10 @@ public class MyCourseStudy {
     private String id;
     private String courseId;
     private String courseTitle;
-    public String getId() { return id; }
-    public String getCourseId() { return courseId; }
+    public String getId() {
+        return id;
+    }
+    public String getCourseId() {
+        return courseId;
+    }
 }

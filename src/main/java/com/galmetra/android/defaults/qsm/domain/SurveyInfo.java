@@ -6,9 +6,19 @@ public class SurveyInfo {
     private long startTime;
     private long endTime;
     private boolean joined;
-    public String getSurveyId() { return surveyId; }
-    public String getSurveyName() { return surveyName; }
-    public long getStartTime() { return startTime; }
-    public long getEndTime() { return endTime; }
-    public boolean getJoined() { return joined; }
+    public String getSurveyId() {
+        return surveyId;
+    }
+    public String getSurveyName() {
+        return surveyName;
+    }
+    public long getStartTime() {
+        return startTime;
+    }
+    public long getEndTime() {
+        return endTime;
+    }
+    public boolean getJoined() {
+        return joined;
+    }
 }
