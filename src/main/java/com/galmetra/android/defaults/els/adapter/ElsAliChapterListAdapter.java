@@ -22,72 +22,76 @@ import java.util.Set;
  */
 public class ElsAliChapterListAdapter extends BaseExpandableListAdapter {
     public static final String STUDIED_MARK = " ✓";
-    private final Context context;
-    private List<AliChapterInfo> chapters = new ArrayList<>();
-    private List<AliplayRecordInfo> records = new ArrayList<>();
-    private final Set<String> studied = new HashSet<>();
-    private int selectChild = -1;
-    private int selectGroup = -1;
-    private OnScoItemClickListener listener;
+    private final Context mContext;
+    private List<AliChapterInfo> mChapters = new ArrayList<>();
+    private List<AliplayRecordInfo> mRecords = new ArrayList<>();
+    private final Set<String> mStudied = new HashSet<>();
+    private int mSelectChild = -1;
+    private int mSelectGroup = -1;
+    private OnScoItemClickListener mListener;
 
     public ElsAliChapterListAdapter(Context context) {
-        this.context = context;
+        mContext = context;
     }
 
     public void setOnScoItemClickListener(OnScoItemClickListener listener) {
-        this.listener = listener;
+        mListener = listener;
     }
 
     public int getCurrentSelectChildPosition() {
-        return selectChild;
+        return mSelectChild;
     }
 
     public int getCurrentSelectGroupPosition() {
-        return selectGroup;
+        return mSelectGroup;
     }
 
     public void updateRecordData(List<AliChapterInfo> chapters, List<AliplayRecordInfo> records) {
-        this.chapters = chapters != null ? chapters : new ArrayList<>();
-        this.records = records != null ? records : new ArrayList<>();
+        mChapters = chapters != null ? chapters : new ArrayList<>();
+        mRecords = records != null ? records : new ArrayList<>();
         notifyDataSetChanged();
     }
 
     public void setSelected(int childPosition, int groupPosition) {
-        selectChild = childPosition;
-        selectGroup = groupPosition;
+        mSelectChild = childPosition;
+        mSelectGroup = groupPosition;
     }
 
     public void changeStudyStatus(int childPosition, int groupPosition) {
-        studied.add(getChild(groupPosition, childPosition).getResourceId());
+        mStudied.add(getChild(groupPosition, childPosition).getResourceId());
     }
 
     private boolean isStudied(AliVideoInfo info) {
-        if (studied.contains(info.getResourceId())) return true;
-        for (AliplayRecordInfo r : records) {
-            if (r.getResourceId() != null && r.getResourceId().equals(info.getResourceId())
-                    && r.getConfirmFinish() != null && r.getConfirmFinish() == 1) return true;
+        if (mStudied.contains(info.getResourceId())) {
+            return true;
+        }
+        for (AliplayRecordInfo record : mRecords) {
+            if (record.getResourceId() != null && record.getResourceId().equals(info.getResourceId())
+                    && record.getConfirmFinish() != null && record.getConfirmFinish() == 1) {
+                return true;
+            }
         }
         return false;
     }
 
     @Override
     public int getGroupCount() {
-        return chapters.size();
+        return mChapters.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return chapters.get(groupPosition).getResourceDTOS().size();
+        return mChapters.get(groupPosition).getResourceDTOS().size();
     }
 
     @Override
     public AliChapterInfo getGroup(int groupPosition) {
-        return chapters.get(groupPosition);
+        return mChapters.get(groupPosition);
     }
 
     @Override
     public AliVideoInfo getChild(int groupPosition, int childPosition) {
-        return chapters.get(groupPosition).getResourceDTOS().get(childPosition);
+        return mChapters.get(groupPosition).getResourceDTOS().get(childPosition);
     }
 
     @Override
@@ -117,20 +121,22 @@ public class ElsAliChapterListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         TextView tv = textView(convertView, 128);
         AliVideoInfo info = getChild(groupPosition, childPosition);
-        boolean selected = groupPosition == selectGroup && childPosition == selectChild;
+        boolean selected = groupPosition == mSelectGroup && childPosition == mSelectChild;
         tv.setText(info.getResourceName() + (isStudied(info) ? STUDIED_MARK : ""));
         tv.setSelected(selected);
         tv.setTextColor(selected ? Color.BLUE : Color.DKGRAY);
-        tv.setOnClickListener(v -> {
+        tv.setOnClickListener(view -> {
             setSelected(childPosition, groupPosition);
             notifyDataSetChanged();
-            if (listener != null) listener.onScoItemClick(info);
+            if (mListener != null) {
+                mListener.onScoItemClick(info);
+            }
         });
         return tv;
     }
 
     private TextView textView(View convertView, int paddingLeft) {
-        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
         tv.setPadding(paddingLeft, 28, 32, 28);
         return tv;
     }

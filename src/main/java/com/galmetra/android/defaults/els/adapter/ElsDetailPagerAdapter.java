@@ -9,21 +9,21 @@ import java.util.List;
 
 /** The detail screen's tabs (summary, chapters, comments), one fragment a page. */
 public class ElsDetailPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+    private final List<Fragment> mFragments;
 
     public ElsDetailPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
+        mFragments = fragments;
     }
 
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return fragments.get(position);
+        return mFragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return mFragments.size();
     }
 }

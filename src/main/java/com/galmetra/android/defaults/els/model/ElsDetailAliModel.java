@@ -13,10 +13,10 @@ import java.util.Map;
 import rx.Observable;
 
 public class ElsDetailAliModel {
-    private final ElsDetailAliPresenter presenter;
+    private final ElsDetailAliPresenter mPresenter;
 
     public ElsDetailAliModel(ElsDetailAliPresenter presenter) {
-        this.presenter = presenter;
+        mPresenter = presenter;
     }
 
     private static ElsService api() {
@@ -29,29 +29,29 @@ public class ElsDetailAliModel {
 
     public void getVideoList(String courseId, String plannedCourseId, String userId) {
         api().getVideoList(courseId, plannedCourseId, userId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(list -> presenter.getCourseInfoSuccess(new ArrayList<>(list)), e -> presenter.getCourseInfoFailed(error(e)));
+                .subscribe(list -> mPresenter.getCourseInfoSuccess(new ArrayList<>(list)), e -> mPresenter.getCourseInfoFailed(error(e)));
     }
 
     public void getVideoPlayAuth(String videoId) {
         api().getVideoPlayAuth(videoId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::getVideoPlayAuthSuccess, e -> presenter.getVideoPlayAuthFailed(error(e)));
+                .subscribe(mPresenter::getVideoPlayAuthSuccess, e -> mPresenter.getVideoPlayAuthFailed(error(e)));
     }
 
     public void getStudyRecordList(String userId, String courseCode, String resourceId) {
         api().getStudyRecordList(userId, courseCode, resourceId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::getStudyRecordListSuccess, e -> presenter.getStudyRecordListFailed(error(e)));
+                .subscribe(mPresenter::getStudyRecordListSuccess, e -> mPresenter.getStudyRecordListFailed(error(e)));
     }
 
     public void updateCourseRecord(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
                                    long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
         postRecord(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime)
-                .subscribe(o -> presenter.updateCourseRecordSuccess(), e -> presenter.updateCourseRecordFailed(error(e)));
+                .subscribe(response -> mPresenter.updateCourseRecordSuccess(), e -> mPresenter.updateCourseRecordFailed(error(e)));
     }
 
     public void writeRecordWhileClose(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,
                                       long studyTime, Integer duration, long currentPosition, String courseCode, String plannedCourseId, long recordTime) {
         postRecord(videoId, resourceName, aliAccountId, resourceType, fileId, studyTime, duration, currentPosition, courseCode, plannedCourseId, recordTime)
-                .subscribe(o -> presenter.writeRecordWhileCloseSuccess(), e -> presenter.writeRecordWhileCloseFailed(error(e)));
+                .subscribe(response -> mPresenter.writeRecordWhileCloseSuccess(), e -> mPresenter.writeRecordWhileCloseFailed(error(e)));
     }
 
     private static Observable<Object> postRecord(String videoId, String resourceName, String aliAccountId, String resourceType, String fileId,

@@ -19,10 +19,10 @@ import com.galmetra.android.defaults.els.util.ElsSyncUtil;
 import rx.functions.Action0;
 
 public class ElsDetailNewModel {
-    private final ElsDetailNewPresenter presenter;
+    private final ElsDetailNewPresenter mPresenter;
 
     public ElsDetailNewModel(ElsDetailNewPresenter presenter) {
-        this.presenter = presenter;
+        mPresenter = presenter;
     }
 
     private static ElsService api() {
@@ -35,68 +35,76 @@ public class ElsDetailNewModel {
 
     public void getCourseInfoById(String courseId) {
         api().getCourseInfoById(courseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::getCourseInfoSuccess, e -> presenter.getCourseInfoFailed(error(e)));
+                .subscribe(mPresenter::getCourseInfoSuccess, e -> mPresenter.getCourseInfoFailed(error(e)));
     }
 
     public void praiseOrCancelCourse(String courseId) {
         api().praiseOrCancelCourse(courseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::praisedOrCancelCourseSuccess, e -> presenter.praisedOrCancelCourseFailed(error(e)));
+                .subscribe(mPresenter::praisedOrCancelCourseSuccess, e -> mPresenter.praisedOrCancelCourseFailed(error(e)));
     }
 
     public void removeSelectedCourse(String courseId) {
         api().removeSelectedCourse(courseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::removeSelectedCourseSuccess, e -> presenter.removeSelectedCourseFailed(error(e)));
+                .subscribe(mPresenter::removeSelectedCourseSuccess, e -> mPresenter.removeSelectedCourseFailed(error(e)));
     }
 
     /** plannedCourseId carries the action (COLLECT / CANCEL_COLLECT); it is echoed back as the message. */
     public void collectionOrCancelCourse(String courseId, String plannedCourseId) {
         api().collectionOrCancelCourse(courseId, plannedCourseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(collected -> presenter.collectionOrCancelCourseSuccess(collected, plannedCourseId),
-                        e -> presenter.collectionOrCancelCourseFailed(error(e)));
+                .subscribe(collected -> mPresenter.collectionOrCancelCourseSuccess(collected, plannedCourseId),
+                        e -> mPresenter.collectionOrCancelCourseFailed(error(e)));
     }
 
     public void getElsScoPlayerResult(String courseId, String scoItemId, Double progress) {
         api().getElsScoPlayerResult(courseId, scoItemId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(result -> presenter.getElsPlayerResultSuccess(keepLocalRecords(courseId, result), progress),
-                        e -> presenter.getElsPlayerResultFailed(error(e)));
+                .subscribe(result -> mPresenter.getElsPlayerResultSuccess(keepLocalRecords(courseId, result), progress),
+                        e -> mPresenter.getElsPlayerResultFailed(error(e)));
     }
 
     /** Stores the course info; an existing local record (newer) wins over the server's, else the server's is stored. */
     private static ElsPlayerResult keepLocalRecords(String courseId, ElsPlayerResult result) {
-        if (result.getElsCourseInfo() != null) ElsCourseLocalDataSource.saveElsCourseInfo(result.getElsCourseInfo());
+        if (result.getElsCourseInfo() != null) {
+            ElsCourseLocalDataSource.saveElsCourseInfo(result.getElsCourseInfo());
+        }
         ElsCourseStudyRecord courseRecord = ElsCourseStudyRecordLocalDataSource.getElsCourseStudyRecordByCourseId(courseId);
-        if (courseRecord != null) result.setElsCourseStudyRecord(courseRecord);
-        else if (result.getElsCourseStudyRecord() != null) ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(result.getElsCourseStudyRecord());
+        if (courseRecord != null) {
+            result.setElsCourseStudyRecord(courseRecord);
+        } else if (result.getElsCourseStudyRecord() != null) {
+            ElsCourseStudyRecordLocalDataSource.saveElsCourseStudyRecord(result.getElsCourseStudyRecord());
+        }
         if (result.getElsScoInfo() != null) {
             ElsScoStudyRecord scoRecord = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(result.getElsScoInfo().getScoId());
-            if (scoRecord != null) result.setElsScoStudyRecord(scoRecord);
-            else if (result.getElsScoStudyRecord() != null) ElsScoStudyRecordLocalDataSource.saveElsScoStudyRecord(result.getElsScoStudyRecord());
+            if (scoRecord != null) {
+                result.setElsScoStudyRecord(scoRecord);
+            } else if (result.getElsScoStudyRecord() != null) {
+                ElsScoStudyRecordLocalDataSource.saveElsScoStudyRecord(result.getElsScoStudyRecord());
+            }
         }
         return result;
     }
 
     public void syncSingleCourseStudyRecord(int index, Activity activity, String videoId, boolean isAuthorised, boolean needTicket, ElsCourseInfo elsCourseInfo) {
-        Action0 done = () -> presenter.changeChapterViewSuccess(isAuthorised, needTicket);
+        Action0 done = () -> mPresenter.changeChapterViewSuccess(isAuthorised, needTicket);
         ElsSyncUtil.sync(videoId, isAuthorised).subscribe(record -> { }, e -> done.call(), done);
     }
 
     public void checkCourseIfLimited(String courseId, boolean isApply) {
         api().checkCourseIfLimited(courseId, isApply).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(o -> presenter.checkCourseIfLimitedSuccess(courseId, isApply), e -> presenter.checkCourseIfLimitedFailed(error(e)));
+                .subscribe(response -> mPresenter.checkCourseIfLimitedSuccess(courseId, isApply), e -> mPresenter.checkCourseIfLimitedFailed(error(e)));
     }
 
     public void applyCourse(String courseId) {
         api().applyCourse(courseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::applyCourseSuccess, e -> presenter.applyCourseFailed(error(e)));
+                .subscribe(mPresenter::applyCourseSuccess, e -> mPresenter.applyCourseFailed(error(e)));
     }
 
     public void selectCourse(String courseId) {
         api().selectCourse(courseId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::selectCourseSuccess, e -> presenter.selectCourseFailed(error(e)));
+                .subscribe(mPresenter::selectCourseSuccess, e -> mPresenter.selectCourseFailed(error(e)));
     }
 
     public void getSourseUrl(String userId, String courseCode, String resourceId) {
         api().getSourseUrl(userId, courseCode, resourceId).compose(RxJavaUtil.applySchedulersAndHandleError())
-                .subscribe(presenter::getSourseUrlSuccess, e -> { });
+                .subscribe(mPresenter::getSourseUrlSuccess, e -> { });
     }
 }

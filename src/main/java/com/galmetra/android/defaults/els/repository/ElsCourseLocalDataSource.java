@@ -19,7 +19,9 @@ public final class ElsCourseLocalDataSource {
     }
 
     public static void saveElsCourseInfo(ElsCourseInfo info) {
-        if (info == null || info.getId() == null) return;
+        if (info == null || info.getId() == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("courseId", info.getId());
         values.put("json", new Gson().toJson(info));
@@ -27,15 +29,19 @@ public final class ElsCourseLocalDataSource {
     }
 
     public static ElsCourseInfo getElsCourseInfo(String courseId) {
-        if (courseId == null) return null;
-        try (Cursor c = db().rawQuery("SELECT json FROM els_course_info WHERE courseId = ?", new String[]{courseId})) {
-            return c.moveToFirst() ? new Gson().fromJson(c.getString(0), ElsCourseInfo.class) : null;
+        if (courseId == null) {
+            return null;
+        }
+        try (Cursor cursor = db().rawQuery("SELECT json FROM els_course_info WHERE courseId = ?", new String[]{courseId})) {
+            return cursor.moveToFirst() ? new Gson().fromJson(cursor.getString(0), ElsCourseInfo.class) : null;
         }
     }
 
     /** Drops the course info and the course's course and SCO study records. */
     public static void deleteElsCourseInfo(String courseId) {
-        if (courseId == null) return;
+        if (courseId == null) {
+            return;
+        }
         String[] args = {courseId};
         SQLiteDatabase db = db();
         db.delete("els_course_info", "courseId = ?", args);

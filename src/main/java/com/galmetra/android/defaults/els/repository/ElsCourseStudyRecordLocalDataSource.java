@@ -13,21 +13,27 @@ public final class ElsCourseStudyRecordLocalDataSource {
     }
 
     public static ElsCourseStudyRecord getElsCourseStudyRecordByCourseId(String courseId) {
-        if (courseId == null) return null;
-        try (Cursor c = ElsCourseLocalDataSource.db().rawQuery(
+        if (courseId == null) {
+            return null;
+        }
+        try (Cursor cursor = ElsCourseLocalDataSource.db().rawQuery(
                 "SELECT studyRate, studyTime, scoCount FROM els_course_study_record WHERE courseId = ?", new String[]{courseId})) {
-            if (!c.moveToFirst()) return null;
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             ElsCourseStudyRecord record = new ElsCourseStudyRecord();
             record.setCourseId(courseId);
-            record.setStudyRate(c.isNull(0) ? null : c.getFloat(0));
-            record.setStudyTime(c.isNull(1) ? null : c.getLong(1));
-            record.setScoCount(c.isNull(2) ? null : c.getInt(2));
+            record.setStudyRate(cursor.isNull(0) ? null : cursor.getFloat(0));
+            record.setStudyTime(cursor.isNull(1) ? null : cursor.getLong(1));
+            record.setScoCount(cursor.isNull(2) ? null : cursor.getInt(2));
             return record;
         }
     }
 
     public static void saveElsCourseStudyRecord(ElsCourseStudyRecord record) {
-        if (record == null || record.getCourseId() == null) return;
+        if (record == null || record.getCourseId() == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("courseId", record.getCourseId());
         values.put("studyRate", record.getStudyRate());

@@ -27,7 +27,9 @@ public final class ElsScoStudyRecordLocalDataSource {
     }
 
     public static void saveElsScoStudyRecord(ElsScoStudyRecord record) {
-        if (record == null || record.getScoId() == null) return;
+        if (record == null || record.getScoId() == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("scoId", record.getScoId());
         values.put("courseId", record.getCourseId());
@@ -37,19 +39,23 @@ public final class ElsScoStudyRecordLocalDataSource {
     }
 
     public static void delElsScoStudyRecordsByCourseId(String courseId) {
-        if (courseId != null) ElsCourseLocalDataSource.db().delete("els_sco_study_record", "courseId = ?", new String[]{courseId});
+        if (courseId != null) {
+            ElsCourseLocalDataSource.db().delete("els_sco_study_record", "courseId = ?", new String[]{courseId});
+        }
     }
 
     private static List<ElsScoStudyRecord> query(String where, String arg) {
         List<ElsScoStudyRecord> list = new ArrayList<>();
-        if (arg == null) return list;
-        try (Cursor c = ElsCourseLocalDataSource.db().rawQuery(COLUMNS + where, new String[]{arg})) {
-            while (c.moveToNext()) {
+        if (arg == null) {
+            return list;
+        }
+        try (Cursor cursor = ElsCourseLocalDataSource.db().rawQuery(COLUMNS + where, new String[]{arg})) {
+            while (cursor.moveToNext()) {
                 ElsScoStudyRecord record = new ElsScoStudyRecord();
-                record.setScoId(c.getString(0));
-                record.setCourseId(c.getString(1));
-                record.setCurrentPosition(c.getInt(2));
-                record.setStudyComplete(c.getInt(3) != 0);
+                record.setScoId(cursor.getString(0));
+                record.setCourseId(cursor.getString(1));
+                record.setCurrentPosition(cursor.getInt(2));
+                record.setStudyComplete(cursor.getInt(3) != 0);
                 list.add(record);
             }
         }

@@ -26,10 +26,10 @@ import java.util.List;
 
 /** Comments tab: lists the course's comments ("user: content"); when discussion is open, an edit box and Send post one. */
 public class ElsDetailCommentFragment extends Fragment {
-    private String courseId;
-    private Context appContext;
-    private ArrayAdapter<String> adapter;
-    private EditText editText;
+    private String mCourseId;
+    private Context mAppContext;
+    private ArrayAdapter<String> mAdapter;
+    private EditText mEditText;
 
     public static ElsDetailCommentFragment newInstance(String courseId, boolean openDiscuss) {
         ElsDetailCommentFragment fragment = new ElsDetailCommentFragment();
@@ -43,21 +43,21 @@ public class ElsDetailCommentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = requireContext();
-        appContext = context.getApplicationContext();
-        courseId = requireArguments().getString("courseId");
+        mAppContext = context.getApplicationContext();
+        mCourseId = requireArguments().getString("courseId");
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         ListView listView = new ListView(context);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
-        listView.setAdapter(adapter);
+        mAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
+        listView.setAdapter(mAdapter);
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout inputBar = new LinearLayout(context);
-        editText = new EditText(context);
-        editText.setHint(R.string.els_ui_comment_hint);
+        mEditText = new EditText(context);
+        mEditText.setHint(R.string.els_ui_comment_hint);
         Button send = new Button(context);
         send.setText(R.string.els_ui_send);
-        send.setOnClickListener(v -> postComment());
-        inputBar.addView(editText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        send.setOnClickListener(view -> postComment());
+        inputBar.addView(mEditText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         inputBar.addView(send);
         inputBar.setVisibility(requireArguments().getBoolean("openDiscuss") ? View.VISIBLE : View.GONE);
         root.addView(inputBar);
@@ -66,35 +66,43 @@ public class ElsDetailCommentFragment extends Fragment {
     }
 
     public void refreshCommentList() {
-        if (adapter == null) return;
-        ServiceManager.getService(ElsService.class).getCommentList(courseId)
+        if (mAdapter == null) {
+            return;
+        }
+        ServiceManager.getService(ElsService.class).getCommentList(mCourseId)
                 .compose(RxJavaUtil.<List<ElsCommentInfo>>applySchedulersAndHandleError())
                 .subscribe(comments -> {
-                    adapter.clear();
-                    for (ElsCommentInfo c : comments) adapter.add(c.getUserName() + ": " + c.getContent());
+                    mAdapter.clear();
+                    for (ElsCommentInfo comment : comments) {
+                        mAdapter.add(comment.getUserName() + ": " + comment.getContent());
+                    }
                 }, this::toastError);
     }
 
     private void postComment() {
-        String content = editText.getText().toString().trim();
-        if (content.isEmpty()) return;
-        ServiceManager.getService(ElsService.class).postComment(courseId, content)
+        String content = mEditText.getText().toString().trim();
+        if (content.isEmpty()) {
+            return;
+        }
+        ServiceManager.getService(ElsService.class).postComment(mCourseId, content)
                 .compose(RxJavaUtil.<ElsCommentInfo>applySchedulersAndHandleError())
                 .subscribe(comment -> {
-                    editText.setText("");
+                    mEditText.setText("");
                     closeSoftEditText();
                     refreshCommentList();
                 }, this::toastError);
     }
 
     private void toastError(Throwable e) {
-        Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(mAppContext, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public void closeSoftEditText() {
-        if (editText == null) return;
-        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        editText.clearFocus();
+        if (mEditText == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        mEditText.clearFocus();
     }
 }

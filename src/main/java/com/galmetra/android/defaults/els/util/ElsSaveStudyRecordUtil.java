@@ -30,8 +30,10 @@ public final class ElsSaveStudyRecordUtil {
         ElsScoInfo sco = null;
         ElsCourseInfo info = ElsCourseLocalDataSource.getElsCourseInfo(courseId);
         if (info != null && info.getScoList() != null) {
-            for (ElsScoInfo s : info.getScoList()) {
-                if (scoId != null && scoId.equals(s.getScoId())) sco = s;
+            for (ElsScoInfo scoInfo : info.getScoList()) {
+                if (scoId != null && scoId.equals(scoInfo.getScoId())) {
+                    sco = scoInfo;
+                }
             }
         }
         int furthest = record.getCurrentPosition();
@@ -39,16 +41,16 @@ public final class ElsSaveStudyRecordUtil {
                 || (duration > 0 && furthest >= duration));
     }
 
-    public static void saveOneScreenVideoStudyRecord(String courseId, long x) {
-        addStudyTime(courseId, x);
+    public static void saveOneScreenVideoStudyRecord(String courseId, long periodTime) {
+        addStudyTime(courseId, periodTime);
     }
 
     public static void saveOnlinePackageVideoStudyRecord(String courseId, long periodTime) {
         addStudyTime(courseId, periodTime);
     }
 
-    public static void saveAudioStudyRecord(String courseId, long x) {
-        addStudyTime(courseId, x);
+    public static void saveAudioStudyRecord(String courseId, long periodTime) {
+        addStudyTime(courseId, periodTime);
     }
 
     /** Marks a SCO done (its position kept) and recomputes the course rate. */
@@ -63,10 +65,14 @@ public final class ElsSaveStudyRecordUtil {
         ElsCourseInfo info = ElsCourseLocalDataSource.getElsCourseInfo(courseId);
         if (info != null && info.getScoList() != null) {
             for (ElsScoInfo sco : info.getScoList()) {
-                if (Boolean.TRUE.equals(sco.getIsChapter())) continue;
+                if (Boolean.TRUE.equals(sco.getIsChapter())) {
+                    continue;
+                }
                 total++;
                 ElsScoStudyRecord record = ElsScoStudyRecordLocalDataSource.getElsScoStudyRecordById(sco.getScoId());
-                if (Boolean.TRUE.equals(sco.getStudyComplete()) || (record != null && Boolean.TRUE.equals(record.getStudyComplete()))) done++;
+                if (Boolean.TRUE.equals(sco.getStudyComplete()) || (record != null && Boolean.TRUE.equals(record.getStudyComplete()))) {
+                    done++;
+                }
             }
         }
         ElsCourseStudyRecord course = courseRecord(courseId);
@@ -88,7 +94,9 @@ public final class ElsSaveStudyRecordUtil {
     }
 
     private static void saveSco(ElsScoStudyRecord record, boolean done) {
-        if (done) record.setStudyComplete(true);
+        if (done) {
+            record.setStudyComplete(true);
+        }
         ElsScoStudyRecordLocalDataSource.saveElsScoStudyRecord(record);
         updateScoCourseRate(record.getCourseId());
     }

@@ -14,14 +14,22 @@ object RegulatoryUtil {
     fun start(idCardType: String?, userName: String?, idCard: String?, context: Context, courseCode: String?,
               onSuccess: (String) -> Unit, onFail: () -> Unit) {
         RegulatorPlatform.openTicket(context, idCardType, userName, idCard, courseCode) { ticketNo ->
-            if (ticketNo.isNullOrEmpty()) onFail() else onSuccess(ticketNo)
+            if (ticketNo.isNullOrEmpty()) {
+                onFail()
+            } else {
+                onSuccess(ticketNo)
+            }
         }
     }
 
     /** Face check on the screen in front; answers (true, answerJson) or (false, "") when cancelled. */
     fun recordRegulatory(callback: (Boolean, String) -> Unit) {
         FaceCheck.capture(ActivityUtils.getTopActivity()) { answer ->
-            if (answer.isNullOrEmpty()) callback(false, "") else callback(true, answer)
+            if (answer.isNullOrEmpty()) {
+                callback(false, "")
+            } else {
+                callback(true, answer)
+            }
         }
     }
 

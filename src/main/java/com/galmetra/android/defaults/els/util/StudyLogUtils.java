@@ -14,7 +14,9 @@ public final class StudyLogUtils {
     }
 
     public static void saveStudyLog(String event) {
-        if (logBean == null) return;
+        if (logBean == null) {
+            return;
+        }
         logBean.setEvent(event);
         ServiceManager.getService(ElsService.class).saveStudyLog(event, logBean)
                 .compose(RxJavaUtil.applySchedulersAndHandleError())

@@ -20,7 +20,7 @@ public class ElsMoreMenu extends Dialog {
     private static final int[] LABELS = {R.string.els_ui_menu_wx_friend, R.string.els_ui_menu_wx_moments,
             R.string.els_ui_menu_colleague, R.string.els_ui_menu_collect, R.string.els_ui_menu_like,
             R.string.els_ui_menu_download, R.string.els_ui_menu_remove};
-    public final TextView[] items = new TextView[LABELS.length];
+    public final TextView[] mItems = new TextView[LABELS.length];
 
     public ElsMoreMenu(Context context, ItemSelectedListener listener) {
         super(context);
@@ -33,12 +33,12 @@ public class ElsMoreMenu extends Dialog {
             item.setText(LABELS[i]);
             item.setPadding(48, 32, 48, 32);
             final int position = i;
-            item.setOnClickListener(v -> {
+            item.setOnClickListener(view -> {
                 dismiss();
                 listener.itemSelected(position);
             });
             root.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            items[i] = item;
+            mItems[i] = item;
         }
         setContentView(root);
         getWindow().setGravity(Gravity.BOTTOM);
@@ -46,22 +46,22 @@ public class ElsMoreMenu extends Dialog {
     }
 
     public void setCollectBtnSelected(boolean selected) {
-        items[3].setSelected(selected);
-        items[3].setText(selected ? R.string.els_ui_menu_collected : R.string.els_ui_menu_collect);
+        mItems[3].setSelected(selected);
+        mItems[3].setText(selected ? R.string.els_ui_menu_collected : R.string.els_ui_menu_collect);
     }
 
     public void setLikeBtnSelected(boolean selected) {
-        items[4].setSelected(selected);
-        items[4].setText(selected ? R.string.els_ui_menu_liked : R.string.els_ui_menu_like);
+        mItems[4].setSelected(selected);
+        mItems[4].setText(selected ? R.string.els_ui_menu_liked : R.string.els_ui_menu_like);
     }
 
     /** Dims the download item only: it stays clickable, so the screen can say why it can't download. */
     public void setDownloadStatus(boolean canDownload) {
-        items[5].setAlpha(canDownload ? 1f : 0.4f);
+        mItems[5].setAlpha(canDownload ? 1f : 0.4f);
     }
 
     public void setRemoveBtnVisible(boolean visible) {
-        items[6].setVisibility(visible ? View.VISIBLE : View.GONE);
+        mItems[6].setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public interface ItemSelectedListener {

@@ -55,7 +55,7 @@ public class ElsDetailActionsTest extends AppTestBase {
     private ElsMoreMenu menu(int item) {
         click(a.mMenuBtn);
         ElsMoreMenu m = (ElsMoreMenu) ShadowDialog.getLatestDialog();
-        if (item >= 0) click(m.items[item]);
+        if (item >= 0) click(m.mItems[item]);
         return m;
     }
 
@@ -157,8 +157,8 @@ public class ElsDetailActionsTest extends AppTestBase {
         open("c-three");
         menu(3);
         toast("Collected");
-        assertEquals("Collected", menu(-1).items[3].getText().toString());
-        click(((ElsMoreMenu) ShadowDialog.getLatestDialog()).items[3]);
+        assertEquals("Collected", menu(-1).mItems[3].getText().toString());
+        click(((ElsMoreMenu) ShadowDialog.getLatestDialog()).mItems[3]);
         toast("Collection cancelled");
         assertEquals(2, server.received("els/course/collect").size());
     }
@@ -168,7 +168,7 @@ public class ElsDetailActionsTest extends AppTestBase {
         open("c-three");
         menu(4);
         toast("Liked");
-        assertEquals("Liked", menu(-1).items[4].getText().toString());
+        assertEquals("Liked", menu(-1).mItems[4].getText().toString());
         assertEquals("c-three", sent("els/course/praise", "courseId"));
     }
 
@@ -212,7 +212,7 @@ public class ElsDetailActionsTest extends AppTestBase {
         menu(5);
         toast("This course can not be downloaded");
         open("c-new");
-        assertEquals(View.GONE, menu(5).items[6].getVisibility());
+        assertEquals(View.GONE, menu(5).mItems[6].getVisibility());
         toast("Please select the course first");
     }
 
