@@ -9,20 +9,20 @@ import com.galmetra.android.component.BizTaskProvideComponent;
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 
 public class MainApplication extends Application {
-    private static Context mContext;
+    private static Context context;
 
     public static Context getContext() {
-        return mContext;
+        return context;
     }
 
     public static String getCorpCode() {
-        return mContext.getString(R.string.app_corp_code);
+        return context.getString(R.string.app_corp_code);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mContext = this;
+        context = this;
         AppEnvConstants.host = getString(R.string.app_env_host);
         Utils.init(this);
         // The real build registers components automatically; here the app does it.

@@ -26,20 +26,20 @@ class AppRemoteDatabase private constructor(private val ctx: Context) :
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     companion object {
-        private var mInstance: AppRemoteDatabase? = null
+        private var instance: AppRemoteDatabase? = null
 
         /** One helper per application context, so a new (test) application gets its own database. */
         @Synchronized
         fun getInstance(): AppRemoteDatabase {
             val ctx = MainApplication.getContext()
-            mInstance?.let {
+            instance?.let {
                 if (it.ctx === ctx) {
                     return it
                 } else {
                     it.close()
                 }
             }
-            return AppRemoteDatabase(ctx).also { mInstance = it }
+            return AppRemoteDatabase(ctx).also { instance = it }
         }
     }
 }

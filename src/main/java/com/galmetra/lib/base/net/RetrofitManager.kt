@@ -6,19 +6,19 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitManager {
-    private var mRetrofit: Retrofit? = null
-    private var mRetrofitHost: String? = null
+    private var retrofit: Retrofit? = null
+    private var retrofitHost: String? = null
 
     @Synchronized
     fun <T> createApiService(clazz: Class<T>): T {
         val host = AppEnvConstants.host
-        if (mRetrofit == null || host != mRetrofitHost) {
-            mRetrofitHost = host
-            mRetrofit = Retrofit.Builder().baseUrl("http://$host/")
+        if (retrofit == null || host != retrofitHost) {
+            retrofitHost = host
+            retrofit = Retrofit.Builder().baseUrl("http://$host/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         }
-        return mRetrofit!!.create(clazz)
+        return retrofit!!.create(clazz)
     }
 }

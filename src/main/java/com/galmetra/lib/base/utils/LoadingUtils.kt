@@ -5,12 +5,12 @@ import android.content.Context
 import android.widget.ProgressBar
 
 object LoadingUtils {
-    private var mDialog: Dialog? = null
+    private var dialog: Dialog? = null
 
     /** Shows one plain progress dialog (replacing any shown before). */
     fun showLoading(context: Context) {
         dismissLoading()
-        mDialog = Dialog(context).apply {
+        dialog = Dialog(context).apply {
             setContentView(ProgressBar(context))
             show()
         }
@@ -18,7 +18,7 @@ object LoadingUtils {
 
     /** A dialog left from a window that is already gone (an activity closed meanwhile) is just dropped. */
     fun dismissLoading() {
-        mDialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
-        mDialog = null
+        dialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
+        dialog = null
     }
 }

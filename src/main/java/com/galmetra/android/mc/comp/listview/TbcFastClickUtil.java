@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import com.galmetra.android.defaults.MainApplication;
 
 public class TbcFastClickUtil {
-    private static long mLastClickTime;
-    private static Context mApp;
+    private static long lastClickTime;
+    private static Context app;
 
     /**
      * True when called again within 500 ms of the last accepted call. SystemClock is the tests' clock under
@@ -15,11 +15,11 @@ public class TbcFastClickUtil {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (mApp == MainApplication.getContext() && now - mLastClickTime < 500) {
+        if (app == MainApplication.getContext() && now - lastClickTime < 500) {
             return true;
         }
-        mApp = MainApplication.getContext();
-        mLastClickTime = now;
+        app = MainApplication.getContext();
+        lastClickTime = now;
         return false;
     }
 }

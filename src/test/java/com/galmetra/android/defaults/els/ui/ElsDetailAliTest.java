@@ -232,8 +232,7 @@ public class ElsDetailAliTest extends AppTestBase {
         assertEquals(a.getString(R.string.player_play), btn.getText().toString());
         btn.performClick();
         pick(R.id.player_speed_btn, "1.5x");
-        await(() -> logs().contains("SPEED_CHANGE"));
-        assertTrue(logs().containsAll(Arrays.asList("PAUSE", "PLAY")));
+        await(() -> logs().containsAll(Arrays.asList("PAUSE", "PLAY", "SPEED_CHANGE")));
         assertEquals(1.5, server.received("els/studyLog").get(logs().indexOf("SPEED_CHANGE")).get("mark").getAsDouble(), 0);
         assertEquals("1.5x", control(R.id.player_speed_btn).getText().toString());
         pick(R.id.player_quality_btn, "HD");

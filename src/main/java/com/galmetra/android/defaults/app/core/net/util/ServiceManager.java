@@ -7,17 +7,17 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceManager {
-    private static Retrofit mRetrofit;
-    private static String mRetrofitHost;
+    private static Retrofit retrofit;
+    private static String retrofitHost;
 
     public static synchronized <T> T getService(Class<T> clazz) {
-        if (mRetrofit == null || !AppEnvConstants.host.equals(mRetrofitHost)) {
-            mRetrofitHost = AppEnvConstants.host;
-            mRetrofit = new Retrofit.Builder().baseUrl("http://" + mRetrofitHost + "/")
+        if (retrofit == null || !AppEnvConstants.host.equals(retrofitHost)) {
+            retrofitHost = AppEnvConstants.host;
+            retrofit = new Retrofit.Builder().baseUrl("http://" + retrofitHost + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
-        return mRetrofit.create(clazz);
+        return retrofit.create(clazz);
     }
 }
