@@ -7,10 +7,22 @@ public class AliVideoInfo {
     private String resourceType;
     private Integer playTime;
     private Integer minStudyTime;
-    public String getResourceRelId() { return resourceRelId; }
-    public String getResourceId() { return resourceId; }
-    public String getResourceName() { return resourceName; }
-    public String getResourceType() { return resourceType; }
-    public Integer getPlayTime() { return playTime; }
-    public Integer getMinStudyTime() { return minStudyTime; }
+    public String getResourceRelId() {
+        return resourceRelId;
+    }
+    public String getResourceId() {
+        return resourceId;
+    }
+    public String getResourceName() {
+        return resourceName;
+    }
+    public String getResourceType() {
+        return resourceType;
+    }
+    public Integer getPlayTime() {
+        return playTime;
+    }
+    public Integer getMinStudyTime() {
+        return minStudyTime;
+    }
 }

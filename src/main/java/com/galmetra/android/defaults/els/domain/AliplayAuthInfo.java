@@ -7,10 +7,22 @@ public class AliplayAuthInfo {
     private String title;
     private String coverURL;
     private String playUrl;
-    public Double getDuration() { return duration; }
-    public String getPlayAuth() { return playAuth; }
-    public String getVideoId() { return videoId; }
-    public String getTitle() { return title; }
-    public String getCoverURL() { return coverURL; }
-    public String getPlayUrl() { return playUrl; }
+    public Double getDuration() {
+        return duration;
+    }
+    public String getPlayAuth() {
+        return playAuth;
+    }
+    public String getVideoId() {
+        return videoId;
+    }
+    public String getTitle() {
+        return title;
+    }
+    public String getCoverURL() {
+        return coverURL;
+    }
+    public String getPlayUrl() {
+        return playUrl;
+    }
 }

@@ -7,5 +7,12 @@ public class CommitSelectiveBean {
     private Long commitTime;
     private String ticketNo;
     private Integer checkStatus;
-    public CommitSelectiveBean(String courseCode, Integer courseType, Integer commitType, Long commitTime, String ticketNo, Integer checkStatus) { this.courseCode = courseCode; this.courseType = courseType; this.commitType = commitType; this.commitTime = commitTime; this.ticketNo = ticketNo; this.checkStatus = checkStatus; }
+    public CommitSelectiveBean(String courseCode, Integer courseType, Integer commitType, Long commitTime, String ticketNo, Integer checkStatus) {
+        this.courseCode = courseCode;
+        this.courseType = courseType;
+        this.commitType = commitType;
+        this.commitTime = commitTime;
+        this.ticketNo = ticketNo;
+        this.checkStatus = checkStatus;
+    }
 }

@@ -6,6 +6,10 @@ public class ElsCommentInfo {
     private String userName;
     private String content;
     private Long createTime;
-    public String getUserName() { return userName; }
-    public String getContent() { return content; }
+    public String getUserName() {
+        return userName;
+    }
+    public String getContent() {
+        return content;
+    }
 }

@@ -10,11 +10,25 @@ public class ElsPlayerResult {
     private ElsScoInfo elsScoInfo;
     private ElsCourseStudyRecord elsCourseStudyRecord;
     private ElsScoStudyRecord elsScoStudyRecord;
-    public ElsCourseInfo getElsCourseInfo() { return elsCourseInfo; }
-    public ElsScoInfo getElsScoInfo() { return elsScoInfo; }
-    public void setElsScoInfo(ElsScoInfo elsScoInfo) { this.elsScoInfo = elsScoInfo; }
-    public ElsCourseStudyRecord getElsCourseStudyRecord() { return elsCourseStudyRecord; }
-    public void setElsCourseStudyRecord(ElsCourseStudyRecord elsCourseStudyRecord) { this.elsCourseStudyRecord = elsCourseStudyRecord; }
-    public ElsScoStudyRecord getElsScoStudyRecord() { return elsScoStudyRecord; }
-    public void setElsScoStudyRecord(ElsScoStudyRecord elsScoStudyRecord) { this.elsScoStudyRecord = elsScoStudyRecord; }
+    public ElsCourseInfo getElsCourseInfo() {
+        return elsCourseInfo;
+    }
+    public ElsScoInfo getElsScoInfo() {
+        return elsScoInfo;
+    }
+    public void setElsScoInfo(ElsScoInfo elsScoInfo) {
+        this.elsScoInfo = elsScoInfo;
+    }
+    public ElsCourseStudyRecord getElsCourseStudyRecord() {
+        return elsCourseStudyRecord;
+    }
+    public void setElsCourseStudyRecord(ElsCourseStudyRecord elsCourseStudyRecord) {
+        this.elsCourseStudyRecord = elsCourseStudyRecord;
+    }
+    public ElsScoStudyRecord getElsScoStudyRecord() {
+        return elsScoStudyRecord;
+    }
+    public void setElsScoStudyRecord(ElsScoStudyRecord elsScoStudyRecord) {
+        this.elsScoStudyRecord = elsScoStudyRecord;
+    }
 }

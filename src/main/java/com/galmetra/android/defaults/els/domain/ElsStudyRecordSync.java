@@ -8,7 +8,13 @@ public class ElsStudyRecordSync {
     private ElsCourseStudyRecord courseRecord;
     private List<ElsScoStudyRecord> scoRecords;
     private boolean complete;
-    public void setCourseRecord(ElsCourseStudyRecord courseRecord) { this.courseRecord = courseRecord; }
-    public void setScoRecords(List<ElsScoStudyRecord> scoRecords) { this.scoRecords = scoRecords; }
-    public void setComplete(boolean complete) { this.complete = complete; }
+    public void setCourseRecord(ElsCourseStudyRecord courseRecord) {
+        this.courseRecord = courseRecord;
+    }
+    public void setScoRecords(List<ElsScoStudyRecord> scoRecords) {
+        this.scoRecords = scoRecords;
+    }
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
 }

@@ -21,7 +21,7 @@ public class ElsSuccessDialog extends MessageDialog {
 
     private ElsSuccessDialog(Context context, String message, String btnText) {
         super(context, message);
-        deleteTv = addButton(root, btnText, new LinearLayout.LayoutParams(
+        deleteTv = addButton(mRoot, btnText, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -15,7 +15,7 @@ public class TbcShowDialog extends MessageDialog {
     public TbcShowDialog(Context context, String message, String confirmText) {
         super(context, message);
         LinearLayout buttons = new LinearLayout(context);
-        root.addView(buttons);
+        mRoot.addView(buttons);
         canDialog = addButton(buttons, context.getString(R.string.els_ui_cancel), halfRow());
         deleteTv = addButton(buttons, confirmText, halfRow());
     }

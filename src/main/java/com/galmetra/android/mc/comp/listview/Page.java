@@ -7,7 +7,14 @@ public class Page<T> {
     private int pageSize;
     private int total;
     private List<T> rows;
-    public int getTotal() { return total; }
-    public List<T> getRows() { return rows; }
-    public Page(int pageNo, int pageSize) { this.pageNo = pageNo; this.pageSize = pageSize; }
+    public int getTotal() {
+        return total;
+    }
+    public List<T> getRows() {
+        return rows;
+    }
+    public Page(int pageNo, int pageSize) {
+        this.pageNo = pageNo;
+        this.pageSize = pageSize;
+    }
 }

@@ -11,18 +11,18 @@ import android.widget.TextView;
 /** The app's plain dialogs: a message, then the buttons each dialog adds below it. */
 public class MessageDialog extends Dialog {
     /** The column holding the message and, below it, the buttons. */
-    protected final LinearLayout root;
+    protected final LinearLayout mRoot;
 
     protected MessageDialog(Context context, CharSequence message) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(48, 48, 48, 24);
+        mRoot = new LinearLayout(context);
+        mRoot.setOrientation(LinearLayout.VERTICAL);
+        mRoot.setPadding(48, 48, 48, 24);
         TextView messageTv = new TextView(context);
         messageTv.setText(message);
-        root.addView(messageTv);
-        setContentView(root);
+        mRoot.addView(messageTv);
+        setContentView(mRoot);
     }
 
     /** Adds a button (centred text) to parent with the given layout params. */

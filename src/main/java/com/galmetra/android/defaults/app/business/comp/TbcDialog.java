@@ -14,7 +14,7 @@ public class TbcDialog extends MessageDialog {
         for (int i = 0; i < builder.mBtnList.length; i++) {
             String text = builder.mContext.getString(builder.mBtnList[i]);
             int tag = i;
-            TextView btn = addButton(root, text, new LinearLayout.LayoutParams(
+            TextView btn = addButton(mRoot, text, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             btn.setOnClickListener(view -> {
                 builder.mListener.itemSelected(text, tag, this);
