@@ -16,48 +16,48 @@ import java.util.Collections;
 import java.util.List;
 
 public class AliPlayer implements IPlayer {
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private int state = idle;
-    private float speed = 1.0f;
-    private List<String> qualities = Collections.emptyList();
-    private OnPreparedListener onPreparedListener;
-    private OnCompletionListener onCompletionListener;
-    private OnErrorListener onErrorListener;
+    private final MediaPlayer mMediaPlayer = new MediaPlayer();
+    private int mState = idle;
+    private float mSpeed = 1.0f;
+    private List<String> mQualities = Collections.emptyList();
+    private OnPreparedListener mOnPreparedListener;
+    private OnCompletionListener mOnCompletionListener;
+    private OnErrorListener mOnErrorListener;
 
     public AliPlayer() {
-        mediaPlayer.setOnPreparedListener(mp -> {
-            state = prepared;
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared();
+        mMediaPlayer.setOnPreparedListener(mp -> {
+            mState = prepared;
+            if (mOnPreparedListener != null) {
+                mOnPreparedListener.onPrepared();
             }
         });
-        mediaPlayer.setOnCompletionListener(mp -> {
-            state = completion;
-            if (onCompletionListener != null) {
-                onCompletionListener.onCompletion();
+        mMediaPlayer.setOnCompletionListener(mp -> {
+            mState = completion;
+            if (mOnCompletionListener != null) {
+                mOnCompletionListener.onCompletion();
             }
         });
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+        mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
             fail(what, "media error " + what + "/" + extra);
             return true;
         });
     }
 
     public void setDataSource(UrlSource source) {
-        qualities = Collections.emptyList();
+        mQualities = Collections.emptyList();
         open(source.getUri());
     }
 
     public void setDataSource(VidAuth source) {
-        qualities = Arrays.asList("FD", "LD", "SD", "HD");
+        mQualities = Arrays.asList("FD", "LD", "SD", "HD");
         open(source.getVid());
     }
 
     private void open(String uri) {
         try {
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(uri);
-            state = initialized;
+            mMediaPlayer.reset();
+            mMediaPlayer.setDataSource(uri);
+            mState = initialized;
         } catch (Exception e) {
             fail(-1, "cannot open " + uri + ": " + e.getMessage());
         }
@@ -65,86 +65,86 @@ public class AliPlayer implements IPlayer {
 
     /** Prepares asynchronously; the OnPreparedListener is told when done. */
     public void prepare() {
-        if (state == initialized) {
-            mediaPlayer.prepareAsync();
+        if (mState == initialized) {
+            mMediaPlayer.prepareAsync();
         }
     }
 
     public void start() {
         if (isPrepared()) {
-            mediaPlayer.start();
-            state = started;
+            mMediaPlayer.start();
+            mState = started;
             applySpeed();
         }
     }
 
     public void pause() {
-        if (state == started) {
-            mediaPlayer.pause();
-            state = paused;
+        if (mState == started) {
+            mMediaPlayer.pause();
+            mState = paused;
         }
     }
 
     public void seekTo(int positionMs) {
         if (isPrepared()) {
-            mediaPlayer.seekTo(positionMs);
+            mMediaPlayer.seekTo(positionMs);
         }
     }
 
     public int getCurrentPosition() {
-        return isPrepared() ? mediaPlayer.getCurrentPosition() : 0;
+        return isPrepared() ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
-        return isPrepared() ? mediaPlayer.getDuration() : 0;
+        return isPrepared() ? mMediaPlayer.getDuration() : 0;
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
-        if (state == started) {
+        mSpeed = speed;
+        if (mState == started) {
             applySpeed();
         }
     }
 
     /** Answers whether the source offers quality; the same file keeps playing either way. */
     public boolean switchQuality(String quality) {
-        return qualities.contains(quality);
+        return mQualities.contains(quality);
     }
 
     public void setLoop(boolean loop) {
-        mediaPlayer.setLooping(loop);
+        mMediaPlayer.setLooping(loop);
     }
 
     public int getPlayerState() {
-        return state;
+        return mState;
     }
 
     public void release() {
-        mediaPlayer.release();
-        state = idle;
+        mMediaPlayer.release();
+        mState = idle;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
-        onPreparedListener = listener;
+        mOnPreparedListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletionListener = listener;
+        mOnCompletionListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        onErrorListener = listener;
+        mOnErrorListener = listener;
     }
 
     private boolean isPrepared() {
-        return state == prepared || state == started || state == paused || state == completion;
+        return mState == prepared || mState == started || mState == paused || mState == completion;
     }
 
     private void applySpeed() {
         // Setting params on a paused MediaPlayer would start it, so this runs only while playing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+                mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
             } catch (Throwable ignored) {
                 // the platform player may not support the speed
             }
@@ -152,9 +152,9 @@ public class AliPlayer implements IPlayer {
     }
 
     private void fail(int code, String message) {
-        state = error;
-        if (onErrorListener != null) {
-            onErrorListener.onError(code, message);
+        mState = error;
+        if (mOnErrorListener != null) {
+            mOnErrorListener.onError(code, message);
         }
     }
 }

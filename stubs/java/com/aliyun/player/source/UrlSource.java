@@ -2,23 +2,23 @@
 package com.aliyun.player.source;
 
 public class UrlSource {
-    private String title;
-    private String coverPath;
-    private String uri;
+    private String mTitle;
+    private String mCoverPath;
+    private String mUri;
 
     public void setTitle(String title) {
-        this.title = title;
+        mTitle = title;
     }
 
     public void setCoverPath(String coverPath) {
-        this.coverPath = coverPath;
+        mCoverPath = coverPath;
     }
 
     public String getUri() {
-        return uri;
+        return mUri;
     }
 
     public void setUri(String uri) {
-        this.uri = uri;
+        mUri = uri;
     }
 }

@@ -3,18 +3,18 @@
 package com.aliyun.player.source;
 
 public class VidAuth {
-    private String playAuth;
-    private String vid;
+    private String mPlayAuth;
+    private String mVid;
 
     public void setPlayAuth(String playAuth) {
-        this.playAuth = playAuth;
+        mPlayAuth = playAuth;
     }
 
     public String getVid() {
-        return vid;
+        return mVid;
     }
 
     public void setVid(String vid) {
-        this.vid = vid;
+        mVid = vid;
     }
 }

@@ -23,16 +23,16 @@ public class PreventCheatIntervalUtil {
 
     private static final PreventCheatIntervalUtil UTIL = new PreventCheatIntervalUtil();
 
-    private final Runnable tick = this::onCountdownEnd;
-    private Handler handler;
-    private WeakReference<Context> contextRef;
-    private Function0<Boolean> onTick;
-    private Function0<Unit> onVerified;
-    private Function0<Unit> onLogout;
-    private boolean scheduled;
-    private long remaining;
-    private long deadline;
-    private AlertDialog dialog;
+    private final Runnable mTick = this::onCountdownEnd;
+    private Handler mHandler;
+    private WeakReference<Context> mContextRef;
+    private Function0<Boolean> mOnTick;
+    private Function0<Unit> mOnVerified;
+    private Function0<Unit> mOnLogout;
+    private boolean mScheduled;
+    private long mRemaining;
+    private long mDeadline;
+    private AlertDialog mDialog;
 
     public static PreventCheatIntervalUtil getUtil() {
         return UTIL;
@@ -41,12 +41,12 @@ public class PreventCheatIntervalUtil {
     public void startPreventCheatCountdown(Context context, Function0<Boolean> onTick, Function0<Unit> onVerified,
                                            Function0<Unit> onLogout) {
         cancel();
-        handler = new Handler(Looper.getMainLooper());
-        contextRef = new WeakReference<>(context);
-        this.onTick = onTick;
-        this.onVerified = onVerified;
-        this.onLogout = onLogout;
-        remaining = INTERVAL_MS;
+        mHandler = new Handler(Looper.getMainLooper());
+        mContextRef = new WeakReference<>(context);
+        mOnTick = onTick;
+        mOnVerified = onVerified;
+        mOnLogout = onLogout;
+        mRemaining = INTERVAL_MS;
         schedule();
     }
 
@@ -59,69 +59,69 @@ public class PreventCheatIntervalUtil {
     }
 
     public void pause() {
-        if (scheduled) {
-            remaining = Math.max(0, deadline - SystemClock.uptimeMillis());
+        if (mScheduled) {
+            mRemaining = Math.max(0, mDeadline - SystemClock.uptimeMillis());
             cancel();
         }
     }
 
     /** Continues a started countdown (onTick is set from start to destroy). */
     public void resume() {
-        if (onTick != null && !scheduled) {
+        if (mOnTick != null && !mScheduled) {
             schedule();
         }
     }
 
     public void destroy() {
         cancel();
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
         }
-        contextRef = null;
-        onTick = null;
-        onVerified = null;
-        onLogout = null;
+        mContextRef = null;
+        mOnTick = null;
+        mOnVerified = null;
+        mOnLogout = null;
     }
 
     private void schedule() {
-        deadline = SystemClock.uptimeMillis() + remaining;
-        handler.postDelayed(tick, remaining);
-        scheduled = true;
+        mDeadline = SystemClock.uptimeMillis() + mRemaining;
+        mHandler.postDelayed(mTick, mRemaining);
+        mScheduled = true;
     }
 
     private void cancel() {
-        if (handler != null) {
-            handler.removeCallbacks(tick);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTick);
         }
-        scheduled = false;
+        mScheduled = false;
     }
 
     private void onCountdownEnd() {
-        scheduled = false;
-        remaining = INTERVAL_MS;
-        Context context = contextRef.get();
-        if (context != null && Boolean.TRUE.equals(onTick.invoke())) {
-            showDialog(context, onVerified, onLogout);
+        mScheduled = false;
+        mRemaining = INTERVAL_MS;
+        Context context = mContextRef.get();
+        if (context != null && Boolean.TRUE.equals(mOnTick.invoke())) {
+            showDialog(context, mOnVerified, mOnLogout);
         } else {
             schedule();
         }
     }
 
     private void showDialog(Context context, Function0<Unit> verify, Function0<Unit> leave) {
-        if (dialog != null) {
-            dialog.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
         }
-        dialog = new AlertDialog.Builder(context)
+        mDialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.player_cheat_title)
                 .setMessage(R.string.player_cheat_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.player_cheat_verify, (d, w) -> {
-                    dialog = null;
+                .setPositiveButton(R.string.player_cheat_verify, (dialog, which) -> {
+                    mDialog = null;
                     verify.invoke();
                 })
-                .setNegativeButton(R.string.player_cheat_leave, (d, w) -> {
-                    dialog = null;
+                .setNegativeButton(R.string.player_cheat_leave, (dialog, which) -> {
+                    mDialog = null;
                     leave.invoke();
                 })
                 .show();

@@ -53,30 +53,30 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     private static final long TICK_MS = 1000;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable ticker = this::tick;
-    private final ControlView controlView;
-    private AliPlayer player;
-    private boolean autoPlay;
-    private boolean circlePlay;
-    private int startPosition;
-    private int finishPosition = -1;
-    private boolean finishReported;
-    private int maxWatched;
-    private boolean dragAllowed;
-    private boolean highSpeedAllowed;
-    private boolean pausedByStop;
-    private AliyunScreenMode screenMode = AliyunScreenMode.Small;
-    private int smallHeight;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mTicker = this::tick;
+    private final ControlView mControlView;
+    private AliPlayer mPlayer;
+    private boolean mAutoPlay;
+    private boolean mCirclePlay;
+    private int mStartPosition;
+    private int mFinishPosition = -1;
+    private boolean mFinishReported;
+    private int mMaxWatched;
+    private boolean mDragAllowed;
+    private boolean mHighSpeedAllowed;
+    private boolean mPausedByStop;
+    private AliyunScreenMode mScreenMode = AliyunScreenMode.Small;
+    private int mSmallHeight;
 
-    private IPlayer.OnPreparedListener onPreparedListener;
-    private IPlayer.OnCompletionListener onCompletionListener;
-    private OnPlayStateBtnClickListener onPlayStateBtnClickListener;
-    private OnSeekShowToastListener onSeekShowToastListener;
-    private OnTimeToFinishListener onTimeToFinishListener;
-    private OnSpeedChangeListener onSpeedChangeListener;
-    private OnChangeQualityListener onChangeQualityListener;
-    private OnPlayProgressChangeListener onPlayProgressChangeListener;
+    private IPlayer.OnPreparedListener mOnPreparedListener;
+    private IPlayer.OnCompletionListener mOnCompletionListener;
+    private OnPlayStateBtnClickListener mOnPlayStateBtnClickListener;
+    private OnSeekShowToastListener mOnSeekShowToastListener;
+    private OnTimeToFinishListener mOnTimeToFinishListener;
+    private OnSpeedChangeListener mOnSpeedChangeListener;
+    private OnChangeQualityListener mOnChangeQualityListener;
+    private OnPlayProgressChangeListener mOnPlayProgressChangeListener;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -89,8 +89,8 @@ public class AliyunVodPlayerView extends FrameLayout {
     public AliyunVodPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setBackgroundColor(Color.BLACK);
-        controlView = new ControlView(context, this);
-        addView(controlView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mControlView = new ControlView(context, this);
+        addView(mControlView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     // ---- configuration ----
@@ -100,46 +100,46 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setCirclePlay(boolean circlePlay) {
-        this.circlePlay = circlePlay;
-        if (player != null) {
-            player.setLoop(circlePlay);
+        mCirclePlay = circlePlay;
+        if (mPlayer != null) {
+            mPlayer.setLoop(circlePlay);
         }
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
+        mAutoPlay = autoPlay;
     }
 
-    public void setOnPreparedListener(IPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
+    public void setOnPreparedListener(IPlayer.OnPreparedListener listener) {
+        mOnPreparedListener = listener;
     }
 
-    public void setOnCompletionListener(IPlayer.OnCompletionListener l) {
-        onCompletionListener = l;
+    public void setOnCompletionListener(IPlayer.OnCompletionListener listener) {
+        mOnCompletionListener = listener;
     }
 
-    public void setOnPlayStateBtnClickListener(OnPlayStateBtnClickListener l) {
-        onPlayStateBtnClickListener = l;
+    public void setOnPlayStateBtnClickListener(OnPlayStateBtnClickListener listener) {
+        mOnPlayStateBtnClickListener = listener;
     }
 
-    public void setOnSeekStartListener(OnSeekShowToastListener l) {
-        onSeekShowToastListener = l;
+    public void setOnSeekStartListener(OnSeekShowToastListener listener) {
+        mOnSeekShowToastListener = listener;
     }
 
-    public void setTimeToFinishListener(OnTimeToFinishListener l) {
-        onTimeToFinishListener = l;
+    public void setTimeToFinishListener(OnTimeToFinishListener listener) {
+        mOnTimeToFinishListener = listener;
     }
 
-    public void setOnSpeedChangeListener(OnSpeedChangeListener l) {
-        onSpeedChangeListener = l;
+    public void setOnSpeedChangeListener(OnSpeedChangeListener listener) {
+        mOnSpeedChangeListener = listener;
     }
 
-    public void setOnChangeQualityListener(OnChangeQualityListener l) {
-        onChangeQualityListener = l;
+    public void setOnChangeQualityListener(OnChangeQualityListener listener) {
+        mOnChangeQualityListener = listener;
     }
 
-    public void setOnPlayProgressChangeListener(OnPlayProgressChangeListener l) {
-        onPlayProgressChangeListener = l;
+    public void setOnPlayProgressChangeListener(OnPlayProgressChangeListener listener) {
+        mOnPlayProgressChangeListener = listener;
     }
 
     // ---- sources ----
@@ -174,100 +174,100 @@ public class AliyunVodPlayerView extends FrameLayout {
     private void open(Object src, int positionMs, int finishMs, boolean allowDrag, boolean allowHighSpeed,
                       boolean showQuality) {
         reset();
-        controlView.setQualityShown(showQuality);
-        startPosition = Math.max(positionMs, 0);
-        maxWatched = startPosition;
-        finishPosition = finishMs;
-        finishReported = false;
-        dragAllowed = allowDrag;
-        highSpeedAllowed = allowHighSpeed;
-        pausedByStop = false;
+        mControlView.setQualityShown(showQuality);
+        mStartPosition = Math.max(positionMs, 0);
+        mMaxWatched = mStartPosition;
+        mFinishPosition = finishMs;
+        mFinishReported = false;
+        mDragAllowed = allowDrag;
+        mHighSpeedAllowed = allowHighSpeed;
+        mPausedByStop = false;
 
-        player = new AliPlayer();
-        player.setLoop(circlePlay);
-        player.setOnPreparedListener(this::onPlayerPrepared);
-        player.setOnCompletionListener(this::onPlayerCompleted);
-        player.setOnErrorListener((code, message) -> {
+        mPlayer = new AliPlayer();
+        mPlayer.setLoop(mCirclePlay);
+        mPlayer.setOnPreparedListener(this::onPlayerPrepared);
+        mPlayer.setOnCompletionListener(this::onPlayerCompleted);
+        mPlayer.setOnErrorListener((code, message) -> {
             Log.w("AliyunVodPlayerView", "play error " + code + ": " + message);
             stopTicker();
-            controlView.setPlaying(false);
+            mControlView.setPlaying(false);
         });
         if (src instanceof VidAuth) {
-            player.setDataSource((VidAuth) src);
+            mPlayer.setDataSource((VidAuth) src);
         } else {
-            player.setDataSource((UrlSource) src);
+            mPlayer.setDataSource((UrlSource) src);
         }
-        player.prepare();
+        mPlayer.prepare();
     }
 
     private void onPlayerPrepared() {
-        if (startPosition > 0) {
-            player.seekTo(startPosition);
+        if (mStartPosition > 0) {
+            mPlayer.seekTo(mStartPosition);
         }
-        controlView.setProgress(startPosition, player.getDuration());
-        if (onPreparedListener != null) {
-            onPreparedListener.onPrepared();
+        mControlView.setProgress(mStartPosition, mPlayer.getDuration());
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared();
         }
-        if (autoPlay) {
+        if (mAutoPlay) {
             startPlaying();
         }
     }
 
     private void onPlayerCompleted() {
         stopTicker();
-        controlView.setPlaying(false);
-        controlView.setProgress(getDuration(), getDuration());
-        if (onCompletionListener != null) {
-            onCompletionListener.onCompletion();
+        mControlView.setPlaying(false);
+        mControlView.setProgress(getDuration(), getDuration());
+        if (mOnCompletionListener != null) {
+            mOnCompletionListener.onCompletion();
         }
     }
 
     // ---- queries ----
 
     public boolean isPlaying() {
-        return player != null && player.getPlayerState() == IPlayer.started;
+        return mPlayer != null && mPlayer.getPlayerState() == IPlayer.started;
     }
 
     public int getDuration() {
-        return player == null ? 0 : player.getDuration();
+        return mPlayer == null ? 0 : mPlayer.getDuration();
     }
 
     public int getCurrentPosition() {
-        return player == null ? 0 : player.getCurrentPosition();
+        return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
     }
 
     public ControlView getControlView() {
-        return controlView;
+        return mControlView;
     }
 
     public AliyunScreenMode getScreenMode() {
-        return screenMode;
+        return mScreenMode;
     }
 
     // ---- controls ----
 
     /** Play &lt;-&gt; pause; a completed item is left to the listener (the callers replay it on 6). */
     public void switchPlayerState() {
-        if (player == null) {
+        if (mPlayer == null) {
             return;
         }
-        int state = player.getPlayerState();
+        int state = mPlayer.getPlayerState();
         if (state == IPlayer.started) {
             pausePlaying();
         } else if (state == IPlayer.paused || state == IPlayer.prepared) {
             startPlaying();
         }
-        pausedByStop = false;
-        if (onPlayStateBtnClickListener != null) {
-            onPlayStateBtnClickListener.onPlayBtnClick(state);
+        mPausedByStop = false;
+        if (mOnPlayStateBtnClickListener != null) {
+            mOnPlayStateBtnClickListener.onPlayBtnClick(state);
         }
     }
 
     public void rePlay() {
-        if (player == null) {
+        if (mPlayer == null) {
             return;
         }
-        player.seekTo(0);
+        mPlayer.seekTo(0);
         startPlaying();
     }
 
@@ -275,19 +275,19 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (isPlaying()) {
             pausePlaying();
         }
-        pausedByStop = false;
+        mPausedByStop = false;
     }
 
     /** Stops and drops the current source. */
     public void reset() {
         stopTicker();
-        if (player != null) {
-            player.release();
-            player = null;
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
-        controlView.setPlaying(false);
-        controlView.setSpeed(1.0f);
-        controlView.setProgress(0, 0);
+        mControlView.setPlaying(false);
+        mControlView.setSpeed(1.0f);
+        mControlView.setProgress(0, 0);
     }
 
     /**
@@ -295,61 +295,61 @@ public class AliyunVodPlayerView extends FrameLayout {
      * refused and OnSeekShowToastListener is told.
      */
     public void seekTo(int positionMs) {
-        if (player == null || getDuration() <= 0) {
+        if (mPlayer == null || getDuration() <= 0) {
             return;
         }
         int current = getCurrentPosition();
-        maxWatched = Math.max(maxWatched, current);
-        if (!dragAllowed && positionMs > maxWatched) {
-            controlView.setProgress(current, getDuration());
-            if (onSeekShowToastListener != null) {
-                onSeekShowToastListener.onSeekShowToast();
+        mMaxWatched = Math.max(mMaxWatched, current);
+        if (!mDragAllowed && positionMs > mMaxWatched) {
+            mControlView.setProgress(current, getDuration());
+            if (mOnSeekShowToastListener != null) {
+                mOnSeekShowToastListener.onSeekShowToast();
             }
             return;
         }
-        player.seekTo(positionMs);
-        controlView.setProgress(positionMs, getDuration());
+        mPlayer.seekTo(positionMs);
+        mControlView.setProgress(positionMs, getDuration());
     }
 
     /** Changes the speed; refused (false) above 1.0 when high speed is not allowed. */
     public boolean changeSpeed(float speed) {
-        if (player == null || (speed > 1.0f && !highSpeedAllowed)) {
+        if (mPlayer == null || (speed > 1.0f && !mHighSpeedAllowed)) {
             return false;
         }
-        player.setSpeed(speed);
-        controlView.setSpeed(speed);
-        if (onSpeedChangeListener != null) {
-            onSpeedChangeListener.onSpeedChanged(speed);
+        mPlayer.setSpeed(speed);
+        mControlView.setSpeed(speed);
+        if (mOnSpeedChangeListener != null) {
+            mOnSpeedChangeListener.onSpeedChanged(speed);
         }
         return true;
     }
 
     /** Switches quality; the player answers whether its source offers it. */
     public void changeQuality(String quality) {
-        if (onChangeQualityListener == null) {
+        if (mOnChangeQualityListener == null) {
             return;
         }
-        if (player.switchQuality(quality)) {
-            onChangeQualityListener.onChangeQualitySuccess(quality);
+        if (mPlayer.switchQuality(quality)) {
+            mOnChangeQualityListener.onChangeQualitySuccess(quality);
         } else {
-            onChangeQualityListener.onChangeQualityFail(-1, "quality " + quality + " not available");
+            mOnChangeQualityListener.onChangeQualityFail(-1, "quality " + quality + " not available");
         }
     }
 
     /** Resumes playback paused by onStop when resumePlay is true and the view is visible. */
     public void onResume(boolean resumePlay) {
-        if (resumePlay && pausedByStop && getVisibility() == VISIBLE && player != null
-                && player.getPlayerState() == IPlayer.paused) {
+        if (resumePlay && mPausedByStop && getVisibility() == VISIBLE && mPlayer != null
+                && mPlayer.getPlayerState() == IPlayer.paused) {
             startPlaying();
         }
-        pausedByStop = false;
+        mPausedByStop = false;
     }
 
     /** Pauses playback (to be resumed by onResume(true)). */
     public void onStop() {
         if (isPlaying()) {
             pausePlaying();
-            pausedByStop = true;
+            mPausedByStop = true;
         }
     }
 
@@ -358,20 +358,20 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void startPlaying() {
-        player.start();
-        controlView.setPlaying(isPlaying());
+        mPlayer.start();
+        mControlView.setPlaying(isPlaying());
         stopTicker();
-        handler.post(ticker);
+        mHandler.post(mTicker);
     }
 
     private void pausePlaying() {
-        player.pause();
+        mPlayer.pause();
         stopTicker();
-        controlView.setPlaying(false);
+        mControlView.setPlaying(false);
     }
 
     private void stopTicker() {
-        handler.removeCallbacks(ticker);
+        mHandler.removeCallbacks(mTicker);
     }
 
     private void tick() {
@@ -379,16 +379,16 @@ public class AliyunVodPlayerView extends FrameLayout {
             return;
         }
         int position = getCurrentPosition();
-        maxWatched = Math.max(maxWatched, position);
-        controlView.setProgress(position, getDuration());
-        handler.postDelayed(ticker, TICK_MS);
-        if (onPlayProgressChangeListener != null) {
-            onPlayProgressChangeListener.onProgressChange(position / 1000);
+        mMaxWatched = Math.max(mMaxWatched, position);
+        mControlView.setProgress(position, getDuration());
+        mHandler.postDelayed(mTicker, TICK_MS);
+        if (mOnPlayProgressChangeListener != null) {
+            mOnPlayProgressChangeListener.onProgressChange(position / 1000);
         }
-        int finishAt = finishPosition == -1 ? getDuration() * 4 / 5 : finishPosition;
-        if (!finishReported && finishAt > 0 && position > finishAt && onTimeToFinishListener != null) {
-            finishReported = true;
-            onTimeToFinishListener.timeToFinish(position / 1000);
+        int finishAt = mFinishPosition == -1 ? getDuration() * 4 / 5 : mFinishPosition;
+        if (!mFinishReported && finishAt > 0 && position > finishAt && mOnTimeToFinishListener != null) {
+            mFinishReported = true;
+            mOnTimeToFinishListener.timeToFinish(position / 1000);
         }
     }
 
@@ -411,19 +411,19 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     private void applyScreenMode(AliyunScreenMode mode, boolean requestOrientation) {
-        if (mode == screenMode) {
+        if (mode == mScreenMode) {
             return;
         }
         // Full screen lets the player's frame take the whole screen; Small gives it back its own height.
         View frame = (View) getParent();
         ViewGroup.LayoutParams lp = frame.getLayoutParams();
         if (mode == AliyunScreenMode.Full) {
-            smallHeight = lp.height;
+            mSmallHeight = lp.height;
         }
-        lp.height = mode == AliyunScreenMode.Full ? ViewGroup.LayoutParams.MATCH_PARENT : smallHeight;
+        lp.height = mode == AliyunScreenMode.Full ? ViewGroup.LayoutParams.MATCH_PARENT : mSmallHeight;
         frame.setLayoutParams(lp);
-        screenMode = mode;
-        controlView.setScreenMode(mode);
+        mScreenMode = mode;
+        mControlView.setScreenMode(mode);
         if (requestOrientation) {
             ((Activity) getContext()).setRequestedOrientation(mode == AliyunScreenMode.Full
                     ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -35,31 +35,31 @@ public class VoicePlayerUtil {
         void onStopTrackingTouch(SeekBar seekBar);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable ticker = new Runnable() {
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mTicker = new Runnable() {
         @Override
         public void run() {
             updateProgress();
             if (isPlaying()) {
-                handler.postDelayed(this, 1000);
+                mHandler.postDelayed(this, 1000);
             }
         }
     };
-    private List<String> voiceList = new ArrayList<>();
-    private MediaPlayer player;
-    private boolean prepared;
-    private boolean tracking;
-    private ImageView playBtn;
-    private int pauseIconRes;
-    private int playIconRes;
-    private SeekBar seekBar;
-    private TextView currentTv;
-    private TextView durationTv;
-    private OnPlayListener onPlayListener;
-    private OnSeekBarChangeListener onSeekBarChangeListener;
+    private List<String> mVoiceList = new ArrayList<>();
+    private MediaPlayer mPlayer;
+    private boolean mPrepared;
+    private boolean mTracking;
+    private ImageView mPlayBtn;
+    private int mPauseIconRes;
+    private int mPlayIconRes;
+    private SeekBar mSeekBar;
+    private TextView mCurrentTv;
+    private TextView mDurationTv;
+    private OnPlayListener mOnPlayListener;
+    private OnSeekBarChangeListener mOnSeekBarChangeListener;
 
     public void setVoiceList(ArrayList<String> list) {
-        voiceList = list;
+        mVoiceList = list;
     }
 
     /** Nothing follows a completed item, so auto play stays off whatever is passed. */
@@ -68,94 +68,94 @@ public class VoicePlayerUtil {
 
     /** pauseIconRes shows while playing, playIconRes otherwise. */
     public void setPlayBtn(ImageView btn, int pauseIconRes, int playIconRes) {
-        this.playBtn = btn;
-        this.pauseIconRes = pauseIconRes;
-        this.playIconRes = playIconRes;
+        mPlayBtn = btn;
+        mPauseIconRes = pauseIconRes;
+        mPlayIconRes = playIconRes;
         updatePlayBtn();
     }
 
     public void setSeekBar(SeekBar bar) {
-        seekBar = bar;
+        mSeekBar = bar;
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
-                if (fromUser && currentTv != null) {
-                    currentTv.setText(format(progress));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && mCurrentTv != null) {
+                    mCurrentTv.setText(format(progress));
                 }
-                if (onSeekBarChangeListener != null) {
-                    onSeekBarChangeListener.onProgressChanged(s, progress, fromUser);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar s) {
-                tracking = true;
-                if (onSeekBarChangeListener != null) {
-                    onSeekBarChangeListener.onStartTrackingTouch(s);
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onProgressChanged(seekBar, progress, fromUser);
                 }
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar s) {
-                tracking = false;
-                if (prepared) {
-                    player.seekTo(s.getProgress());
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                mTracking = true;
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStartTrackingTouch(seekBar);
                 }
-                if (onSeekBarChangeListener != null) {
-                    onSeekBarChangeListener.onStopTrackingTouch(s);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                mTracking = false;
+                if (mPrepared) {
+                    mPlayer.seekTo(seekBar.getProgress());
+                }
+                if (mOnSeekBarChangeListener != null) {
+                    mOnSeekBarChangeListener.onStopTrackingTouch(seekBar);
                 }
             }
         });
     }
 
     public void setVoiceCurrentProgressTv(TextView tv) {
-        currentTv = tv;
+        mCurrentTv = tv;
     }
 
     public void setVoiceDurationTv(TextView tv) {
-        durationTv = tv;
+        mDurationTv = tv;
     }
 
     public void setOnPlayListener(OnPlayListener listener) {
-        onPlayListener = listener;
+        mOnPlayListener = listener;
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
-        onSeekBarChangeListener = listener;
+        mOnSeekBarChangeListener = listener;
     }
 
     /** Loads item position and plays it once prepared. */
     public void play(int position) {
-        if (position < 0 || position >= voiceList.size()) {
+        if (position < 0 || position >= mVoiceList.size()) {
             return;
         }
         release();
-        player = new MediaPlayer();
-        player.setOnPreparedListener(mp -> {
-            prepared = true;
+        mPlayer = new MediaPlayer();
+        mPlayer.setOnPreparedListener(mp -> {
+            mPrepared = true;
             int duration = mp.getDuration();
-            if (seekBar != null) {
-                seekBar.setMax(duration);
+            if (mSeekBar != null) {
+                mSeekBar.setMax(duration);
             }
-            if (durationTv != null) {
-                durationTv.setText(format(duration));
+            if (mDurationTv != null) {
+                mDurationTv.setText(format(duration));
             }
-            if (onPlayListener != null) {
-                onPlayListener.onPrepared();
+            if (mOnPlayListener != null) {
+                mOnPlayListener.onPrepared();
             }
             play();
         });
-        player.setOnCompletionListener(mp -> onCompleted());
-        player.setOnErrorListener((mp, what, extra) -> {
+        mPlayer.setOnCompletionListener(mp -> onCompleted());
+        mPlayer.setOnErrorListener((mp, what, extra) -> {
             fail(what);
             return true;
         });
-        if (onPlayListener != null) {
-            onPlayListener.onStartPlay(position);
+        if (mOnPlayListener != null) {
+            mOnPlayListener.onStartPlay(position);
         }
         try {
-            player.setDataSource(voiceList.get(position));
-            player.prepareAsync();
+            mPlayer.setDataSource(mVoiceList.get(position));
+            mPlayer.prepareAsync();
         } catch (Exception e) {
             fail(-1);
         }
@@ -163,87 +163,87 @@ public class VoicePlayerUtil {
 
     /** Starts or resumes the loaded item (loads the first one when nothing is loaded). */
     public void play() {
-        if (player == null) {
+        if (mPlayer == null) {
             play(0);
-        } else if (prepared && !player.isPlaying()) {
-            player.start();
+        } else if (mPrepared && !mPlayer.isPlaying()) {
+            mPlayer.start();
             updatePlayBtn();
-            handler.removeCallbacks(ticker);
-            handler.post(ticker);
+            mHandler.removeCallbacks(mTicker);
+            mHandler.post(mTicker);
         }
     }
 
     public void pause() {
         if (isPlaying()) {
-            player.pause();
+            mPlayer.pause();
             showStopped();
         }
     }
 
     public boolean isPlaying() {
-        return prepared && player.isPlaying();
+        return mPrepared && mPlayer.isPlaying();
     }
 
     public void release() {
-        handler.removeCallbacks(ticker);
-        if (player != null) {
-            player.release();
-            player = null;
+        mHandler.removeCallbacks(mTicker);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
         }
-        prepared = false;
+        mPrepared = false;
         updatePlayBtn();
     }
 
     public int getDuration() {
-        return prepared ? player.getDuration() : 0;
+        return mPrepared ? mPlayer.getDuration() : 0;
     }
 
     public int getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        return mPrepared ? mPlayer.getCurrentPosition() : 0;
     }
 
     private void onCompleted() {
         showStopped();
-        if (onPlayListener != null) {
-            onPlayListener.onPlayCompleted();
+        if (mOnPlayListener != null) {
+            mOnPlayListener.onPlayCompleted();
         }
     }
 
     private void fail(int status) {
         release();
-        if (onPlayListener != null) {
-            onPlayListener.onSourceError(status);
+        if (mOnPlayListener != null) {
+            mOnPlayListener.onSourceError(status);
         }
     }
 
     /** Stops the ticker and shows where playback stopped. */
     private void showStopped() {
-        handler.removeCallbacks(ticker);
+        mHandler.removeCallbacks(mTicker);
         updateProgress();
         updatePlayBtn();
     }
 
     private void updateProgress() {
-        if (!prepared) {
+        if (!mPrepared) {
             return;
         }
         int position = getCurrentPosition();
-        if (seekBar != null && !tracking) {
-            seekBar.setProgress(position);
+        if (mSeekBar != null && !mTracking) {
+            mSeekBar.setProgress(position);
         }
-        if (currentTv != null) {
-            currentTv.setText(format(position));
+        if (mCurrentTv != null) {
+            mCurrentTv.setText(format(position));
         }
     }
 
     private void updatePlayBtn() {
-        if (playBtn != null) {
-            playBtn.setImageResource(isPlaying() ? pauseIconRes : playIconRes);
+        if (mPlayBtn != null) {
+            mPlayBtn.setImageResource(isPlaying() ? mPauseIconRes : mPlayIconRes);
         }
     }
 
     private static String format(int ms) {
-        int s = Math.max(ms, 0) / 1000;
-        return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
+        int seconds = Math.max(ms, 0) / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

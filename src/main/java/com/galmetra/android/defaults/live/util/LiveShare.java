@@ -20,10 +20,10 @@ import rx.Observable;
 
 /** Shares a link to WeChat (friend / moments, through the OpenSDK) or to the colleague circle (server). */
 public class LiveShare {
-    private final Activity activity;
+    private final Activity mActivity;
 
     public LiveShare(Activity activity) {
-        this.activity = activity;
+        mActivity = activity;
     }
 
     public void wxFriendShare(String title, String desc, String imgUrl, String url) {
@@ -42,8 +42,8 @@ public class LiveShare {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
         req.scene = scene;
-        if (!WXAPIFactory.createWXAPI(activity, activity.getString(R.string.els_ui_wx_app_id)).sendReq(req)) {
-            toast(activity.getString(R.string.els_ui_wx_unavailable));
+        if (!WXAPIFactory.createWXAPI(mActivity, mActivity.getString(R.string.els_ui_wx_app_id)).sendReq(req)) {
+            toast(mActivity.getString(R.string.els_ui_wx_unavailable));
         }
     }
 
@@ -57,11 +57,11 @@ public class LiveShare {
         body.put("module", module);
         ServiceManager.getService(Api.class).share(body)
                 .compose(RxJavaUtil.<Object>applySchedulersAndHandleError())
-                .subscribe(o -> toast(activity.getString(R.string.els_ui_share_success)), e -> toast(e.getMessage()));
+                .subscribe(response -> toast(mActivity.getString(R.string.els_ui_share_success)), throwable -> toast(throwable.getMessage()));
     }
 
     private void toast(String text) {
-        Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public interface Api {

@@ -26,15 +26,15 @@ public class ControlView extends LinearLayout {
 
     private static final float[] SPEEDS = {0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
 
-    private final TextView playBtn;
-    private final SeekBar seekBar;
-    private final TextView moreBtn;
-    private final LinearLayout sharePanel;
+    private final TextView mPlayBtn;
+    private final SeekBar mSeekBar;
+    private final TextView mMoreBtn;
+    private final LinearLayout mSharePanel;
     private final int mPad;
     private final TextView mSpeedBtn;
     private final TextView mQualityBtn;
     private final LinearLayout mQualityPanel;
-    private OnShareItemSelectListener shareListener;
+    private OnShareItemSelectListener mShareListener;
 
     public ControlView(Context context, AliyunVodPlayerView playerView) {
         super(context);
@@ -44,26 +44,26 @@ public class ControlView extends LinearLayout {
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setPadding(mPad, mPad, mPad, mPad);
-        playBtn = button(bar, R.id.player_play_btn, R.drawable.player_play, context.getString(R.string.player_play));
-        playBtn.setOnClickListener(v -> playerView.switchPlayerState());
+        mPlayBtn = button(bar, R.id.player_play_btn, R.drawable.player_play, context.getString(R.string.player_play));
+        mPlayBtn.setOnClickListener(view -> playerView.switchPlayerState());
 
-        seekBar = new SeekBar(context);
-        seekBar.setId(R.id.player_seek_bar);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mSeekBar = new SeekBar(context);
+        mSeekBar.setId(R.id.player_seek_bar);
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar s) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar s) {
-                playerView.seekTo(s.getProgress());
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                playerView.seekTo(seekBar.getProgress());
             }
         });
-        bar.addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        bar.addView(mSeekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         mSpeedBtn = button(bar, R.id.player_speed_btn, 0, speedWord(1.0f));
         String[] speedWords = new String[SPEEDS.length];
@@ -78,22 +78,22 @@ public class ControlView extends LinearLayout {
         setQualityShown(false);
 
         TextView screenBtn = button(bar, R.id.player_screen_btn, R.drawable.player_full_screen, context.getString(R.string.player_full_screen));
-        screenBtn.setOnClickListener(v -> playerView.changeScreenMode(
+        screenBtn.setOnClickListener(view -> playerView.changeScreenMode(
                 playerView.getScreenMode() == AliyunScreenMode.Full ? AliyunScreenMode.Small : AliyunScreenMode.Full));
 
-        moreBtn = button(bar, R.id.player_more_btn, R.drawable.player_more, context.getString(R.string.player_more));
-        moreBtn.setVisibility(GONE);
+        mMoreBtn = button(bar, R.id.player_more_btn, R.drawable.player_more, context.getString(R.string.player_more));
+        mMoreBtn.setVisibility(GONE);
         String[] shareWords = {context.getString(R.string.player_share_wechat), context.getString(R.string.player_share_moments),
                 context.getString(R.string.player_share_colleague)};
-        sharePanel = picker(moreBtn, shareWords, position -> {
-            if (shareListener != null) {
-                shareListener.onItemSelect(position);
+        mSharePanel = picker(mMoreBtn, shareWords, position -> {
+            if (mShareListener != null) {
+                mShareListener.onItemSelect(position);
             }
         });
-        sharePanel.setId(R.id.player_share_panel);
+        mSharePanel.setId(R.id.player_share_panel);
         int[] ids = {R.id.player_share_wechat, R.id.player_share_moments, R.id.player_share_colleague};
         for (int i = 0; i < ids.length; i++) {
-            sharePanel.getChildAt(i).setId(ids[i]);
+            mSharePanel.getChildAt(i).setId(ids[i]);
         }
         addView(bar);
     }
@@ -122,13 +122,13 @@ public class ControlView extends LinearLayout {
             item.setText(words[i]);
             item.setTextColor(Color.WHITE);
             item.setPadding(mPad, mPad, mPad, mPad);
-            item.setOnClickListener(v -> {
+            item.setOnClickListener(view -> {
                 panel.setVisibility(GONE);
                 onPick.accept(position);
             });
             panel.addView(item);
         }
-        button.setOnClickListener(v -> panel.setVisibility(panel.getVisibility() == VISIBLE ? GONE : VISIBLE));
+        button.setOnClickListener(view -> panel.setVisibility(panel.getVisibility() == VISIBLE ? GONE : VISIBLE));
         addView(panel);
         return panel;
     }
@@ -138,18 +138,18 @@ public class ControlView extends LinearLayout {
     }
 
     public void setOnShareItemSelectListener(OnShareItemSelectListener listener) {
-        shareListener = listener;
+        mShareListener = listener;
     }
 
     /** Hides the "more" button and its share items (they come back in full screen). */
     public void hideMoreButton() {
-        moreBtn.setVisibility(GONE);
-        sharePanel.setVisibility(GONE);
+        mMoreBtn.setVisibility(GONE);
+        mSharePanel.setVisibility(GONE);
     }
 
     public void setScreenMode(AliyunScreenMode mode) {
         if (mode == AliyunScreenMode.Full) {
-            moreBtn.setVisibility(VISIBLE);
+            mMoreBtn.setVisibility(VISIBLE);
         } else {
             hideMoreButton();
         }
@@ -157,8 +157,8 @@ public class ControlView extends LinearLayout {
 
     /** Swaps the button image and word: "Pause" while playing, "Play" otherwise. */
     public void setPlaying(boolean playing) {
-        playBtn.setBackgroundResource(playing ? R.drawable.player_pause : R.drawable.player_play);
-        playBtn.setText(playing ? R.string.player_pause : R.string.player_play);
+        mPlayBtn.setBackgroundResource(playing ? R.drawable.player_pause : R.drawable.player_play);
+        mPlayBtn.setText(playing ? R.string.player_pause : R.string.player_play);
     }
 
     /** Shows the speed the player plays at on the speed button. */
@@ -173,7 +173,7 @@ public class ControlView extends LinearLayout {
     }
 
     public void setProgress(int positionMs, int durationMs) {
-        seekBar.setMax(Math.max(durationMs, 0));
-        seekBar.setProgress(positionMs);
+        mSeekBar.setMax(Math.max(durationMs, 0));
+        mSeekBar.setProgress(positionMs);
     }
 }
