@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 import com.galmetra.lib.base.GlobalData;
 import com.galmetra.lib.base.bean.UserInfoBean;
@@ -64,6 +66,15 @@ public abstract class AppTestBase {
     /** Gives the media at that URI (a VidAuth source plays its vid) a duration for the MediaPlayer shadow. */
     protected static void media(String uri, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** Drags the player's seek bar to ms and lets go, as a user would. */
+    protected static void seek(View player, int ms) {
+        SeekBar bar = player.findViewById(R.id.player_seek_bar);
+        bar.setProgress(ms);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
     }
 
     /** The texts of a view tree, one per line. */

@@ -100,14 +100,6 @@ public class ElsDetailAliTest extends AppTestBase {
         found.get(0).performClick();
     }
 
-    void seek(int ms) {
-        SeekBar bar = a.findViewById(R.id.player_seek_bar);
-        bar.setProgress(ms);
-        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
-        l.onStartTrackingTouch(bar);
-        l.onStopTrackingTouch(bar);
-    }
-
     List<String> logs() { return server.received("els/studyLog").stream().map(o -> o.get("event").getAsString()).collect(Collectors.toList()); }
 
     @Test // detail screen: Study opens this screen for 510 (no ID data: no check); passCount 0 + COURSE_EXAM drops SCO records
@@ -159,7 +151,7 @@ public class ElsDetailAliTest extends AppTestBase {
         rec("ch1", "res-1", 95, 90);
         open("c-ali");
         assertEquals(0, pos());
-        seek(80000);
+        seek(player(), 80000);
         idle(0);
         assertEquals(80, pos());
         item(URL).performClick();
@@ -173,7 +165,7 @@ public class ElsDetailAliTest extends AppTestBase {
         open("c-ali");
         item("Video by play auth").performClick();
         playing(100000);
-        player().seekTo(50000);
+        seek(player(), 50000);
         toast(R.string.sorry_seek_content);
         assertEquals(0, pos());
     }
@@ -237,7 +229,7 @@ public class ElsDetailAliTest extends AppTestBase {
         assertEquals("1.5x", control(R.id.player_speed_btn).getText().toString());
         pick(R.id.player_quality_btn, "HD");
         toast(R.string.log_change_quality_success);
-        seek(50000);
+        seek(player(), 50000);
         toast(R.string.sorry_seek_content);
         idle(101);
         assertFalse(player().isPlaying());

@@ -103,7 +103,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         ElsDetailNewActivity a = checked();
         assertEquals("TK-CC-RULE-110101199001011234", server.received("els/course/ticket").get(0).get("ticketNo").getAsString());
         assertNull(faceCheck(90, a));
-        player(a).seekTo(3000);
+        seek(player(a), 3000);
         play(3);
         assertTrue(player(a).isPlaying());
         assertEquals(1, server.received("els/course/commitSelective").size());
@@ -141,7 +141,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         ElsDetailAliActivity a = aliScreen("[{ruleTime:3,ruleType:1},{ruleTime:8,ruleType:1}]").get();
         play(5);
         assertNull(faceCheck(90, a));
-        player(a).seekTo(2000);
+        seek(player(a), 2000);
         play(2);
         assertTrue(player(a).isPlaying());
         assertEquals(1, server.received("els/course/commitSelective").size());
@@ -174,7 +174,7 @@ public class RegulatoryCheckTest extends AppTestBase {
         ElsDetailNewActivity a = detail("c-rule");
         alert(Dialog.BUTTON_POSITIVE);
         await(() -> player(a).isPlaying());
-        player(a).seekTo(3000);
+        seek(player(a), 3000);
         play(4);
         assertTrue(player(a).isPlaying());
         assertTrue(server.received("els/course/commitSelective").isEmpty());
