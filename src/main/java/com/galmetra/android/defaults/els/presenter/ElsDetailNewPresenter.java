@@ -68,7 +68,7 @@ public class ElsDetailNewPresenter extends BaseMVPPresenter<ElsDetailNewView, El
         mView.updateSelectState(
             elsCourseInfo != null && elsCourseInfo.getCourseStatus().equals("UNCHECKED"),
             elsCourseInfo != null && elsCourseInfo.getNeedApproval(),
-            elsCourseInfo.getApplyStatus());
+            elsCourseInfo != null ? elsCourseInfo.getApplyStatus() : null);
     }
 
     /**
@@ -80,7 +80,7 @@ public class ElsDetailNewPresenter extends BaseMVPPresenter<ElsDetailNewView, El
         mView.updateSelectState(
             elsCourseInfo != null && elsCourseInfo.getCourseStatus().equals("UNCHECKED"),
             elsCourseInfo != null && elsCourseInfo.getNeedApproval(),
-            elsCourseInfo.getApplyStatus());
+            elsCourseInfo != null ? elsCourseInfo.getApplyStatus() : null);
 
         // After a select the study fragment gets (true, true), while apply and remove pass (false,
         // true). The newbie task below is completed after select and apply, not after remove.
@@ -101,7 +101,7 @@ public class ElsDetailNewPresenter extends BaseMVPPresenter<ElsDetailNewView, El
         mView.updateSelectState(
             elsCourseInfo != null && elsCourseInfo.getCourseStatus().equals("UNCHECKED"),
             elsCourseInfo != null && elsCourseInfo.getNeedApproval(),
-            elsCourseInfo.getApplyStatus());
+            elsCourseInfo != null ? elsCourseInfo.getApplyStatus() : null);
         mView.showApplyCourseTip(elsCourseInfo);
 
         mView.updateStudyFragment(false, true);
@@ -147,7 +147,7 @@ public class ElsDetailNewPresenter extends BaseMVPPresenter<ElsDetailNewView, El
         // status.
         mView.updateSelectState(true,
             elsCourseInfo != null && elsCourseInfo.getNeedApproval(),
-            elsCourseInfo.getApplyStatus());
+            elsCourseInfo != null ? elsCourseInfo.getApplyStatus() : null);
 
         mView.updateStudyFragment(false, true);
     }
@@ -175,8 +175,9 @@ public class ElsDetailNewPresenter extends BaseMVPPresenter<ElsDetailNewView, El
 
     public void getElsPlayerResultSuccess(ElsPlayerResult playerResult, Double progress) {
         mView.hideProgress();
-        // A null result only hides progress, so nothing is logged or played.
-        if (playerResult != null) {
+        // A null result, or one without course info, only hides progress, so nothing is logged or
+        // played.
+        if (playerResult != null && playerResult.getElsCourseInfo() != null) {
             // fill the study log with the current course item
             if (StudyLogUtils.logBean != null) {
                 if (playerResult.getElsScoInfo() != null) {

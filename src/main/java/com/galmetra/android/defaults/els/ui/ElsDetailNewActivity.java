@@ -289,11 +289,14 @@ public class ElsDetailNewActivity extends BaseMVPActivity<ElsDetailNewPresenter>
         mAliyunVodPlayerView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (mAliyunVodPlayerView.isPlaying()) {
                     saveStudyRecord(false);
                 }
-                // Re-posts itself whether or not a save happened, so the tick keeps running while
-                // paused and simply skips the save.
+                // Re-posts itself until the screen is destroyed, whether or not a save happened, so
+                // the tick keeps running while paused and simply skips the save.
                 mAliyunVodPlayerView.postDelayed(this,delayMills);
             }
         },delayMills);
@@ -1626,7 +1629,7 @@ public class ElsDetailNewActivity extends BaseMVPActivity<ElsDetailNewPresenter>
 
     @Override
     public void showSelectCourseTip(ElsCourseInfo courseInfo) {
-        if (courseInfo.getCourseStatus().equals("UNCHECKED")) {
+        if (courseInfo != null && courseInfo.getCourseStatus().equals("UNCHECKED")) {
             showToast(getString(R.string.remove_els_success));
         } else {
             showToast(getString(R.string.choose_success));
@@ -1635,7 +1638,7 @@ public class ElsDetailNewActivity extends BaseMVPActivity<ElsDetailNewPresenter>
 
     @Override
     public void showApplyCourseTip(ElsCourseInfo courseInfo) {
-        if (courseInfo.getApplyStatus().equals("REPULSE")) {
+        if (courseInfo != null && courseInfo.getApplyStatus().equals("REPULSE")) {
             showToast(getString(R.string.els_apply_study_apply_refused));
         } else {
             showToast(getString(R.string.els_apply_study_apply_success));

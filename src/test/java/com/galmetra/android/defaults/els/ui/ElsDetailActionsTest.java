@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.galmetra.android.AppTestBase;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.mapper.ElsCourseStudyRecord;
+import com.galmetra.android.defaults.els.domain.ElsPlayerResult;
+import com.galmetra.android.defaults.els.presenter.ElsDetailNewPresenter;
 import com.galmetra.android.defaults.els.repository.ElsCourseStudyRecordLocalDataSource;
 import com.galmetra.android.defaults.els.widget.ElsMoreMenu;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
@@ -148,6 +150,20 @@ public class ElsDetailActionsTest extends AppTestBase {
         assertEquals("c-three", sent("els/course/remove", "courseId"));
         assertEquals("I want to study", btn());
         assertEquals(0, a.mViewPager.getCurrentItem());
+    }
+
+    @Test // answers that carry no course (a 204 or "null" body) leave the screen working
+    public void answersWithoutCourse() {
+        open("c-three");
+        ElsDetailNewPresenter p = new ElsDetailNewPresenter(a);
+        p.removeSelectedCourseSuccess(null);
+        toast("Course removed");
+        assertEquals("I want to study", btn());
+        p.selectCourseSuccess(null);
+        toast("Course selected");
+        p.applyCourseSuccess(null);
+        toast("Application sent");
+        p.getElsPlayerResultSuccess(new ElsPlayerResult(), 0d);
     }
 
     @Test // D6
