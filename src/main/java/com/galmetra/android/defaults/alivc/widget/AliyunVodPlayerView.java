@@ -324,12 +324,12 @@ public class AliyunVodPlayerView extends FrameLayout {
         return true;
     }
 
-    /** Switches quality; the player answers whether its source offers it. */
+    /** Switches quality; the player answers whether its source offers it (with no source, none is offered). */
     public void changeQuality(String quality) {
         if (mOnChangeQualityListener == null) {
             return;
         }
-        if (mPlayer.switchQuality(quality)) {
+        if (mPlayer != null && mPlayer.switchQuality(quality)) {
             mOnChangeQualityListener.onChangeQualitySuccess(quality);
         } else {
             mOnChangeQualityListener.onChangeQualityFail(-1, "quality " + quality + " not available");
