@@ -1,5 +1,5 @@
 // Stand-in for com.aliyun.player.IPlayer of the Aliyun player SDK: its listener interfaces and the
-// player state codes (the callers read 2 prepared, 3 started and 4 paused).
+// player state codes (the callers read 2 prepared, 3 started, 4 paused and 6 completion).
 package com.aliyun.player;
 
 public interface IPlayer {

@@ -508,13 +508,13 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
      */
     private void onPlayStateSwitch(int playerState) {
         // Other player states are ignored.
-        if (playerState == 3) {
+        if (playerState == IPlayer.started) {
             PreventCheatIntervalUtil.getUtil().pause();
             StudyLogUtils.saveStudyLog("PAUSE");
-        } else if (playerState == 4) {
+        } else if (playerState == IPlayer.paused) {
             PreventCheatIntervalUtil.getUtil().resume();
             StudyLogUtils.saveStudyLog("PLAY");
-        } else if (playerState == 6) {
+        } else if (playerState == IPlayer.completion) {
             mAliyunVodPlayerView.rePlay();
         }
     }

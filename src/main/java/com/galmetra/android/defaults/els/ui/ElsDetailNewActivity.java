@@ -550,14 +550,14 @@ public class ElsDetailNewActivity extends BaseMVPActivity<ElsDetailNewPresenter>
      * time-based save.
      */
     private void onPlayStateSwitch(int playState) {
-        if (playState == 3) {
+        if (playState == IPlayer.started) {
             pauseVideo();
             StudyLogUtils.saveStudyLog("PAUSE");
-        } else if (playState == 4) {
+        } else if (playState == IPlayer.paused) {
             playStartTime = new Date().getTime();
             PreventCheatIntervalUtil.getUtil().resume();
             StudyLogUtils.saveStudyLog("PLAY");
-        } else if (playState == 6) {
+        } else if (playState == IPlayer.completion) {
             mAliyunVodPlayerView.rePlay();
         }
     }
