@@ -814,7 +814,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         //刷新UI自动重播
-        if (requestCode == 511 && resultCode != 0) {
+        if (requestCode == ElsDetailNewActivity.H5ACTIVITY && resultCode != RESULT_CANCELED) {
             mPresenter.getStudyRecordList(courseId, sourceId, providerCorpCode);
             isFirst = false;
         }
@@ -840,7 +840,8 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
     /**
      * Runs at most once. It is reached from the cover back button, from onPause when finishing,
      * and from onDestroy. The final record is written only for a video with a positive finish
-     * threshold and not when closing on EventFinishCourseAct, then the result is set to 510.
+     * threshold and not when closing on EventFinishCourseAct, then the result is set to
+     * ElsDetailNewActivity.OTHERACTIVITY.
      */
     private void destroyPlayer() {
         if(isDestroyed){
@@ -855,7 +856,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
             mAliyunVodPlayerView.onDestroy();
             // Set only when the player view exists, so with no view later calls run again.
             isDestroyed = true;
-            setResult(510);
+            setResult(ElsDetailNewActivity.OTHERACTIVITY);
             finish();
         }
     }
