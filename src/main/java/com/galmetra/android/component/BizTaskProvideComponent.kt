@@ -364,9 +364,9 @@ class BizTaskProvideComponent : IComponent {
         if (CCUtils.checkContextInstanceOfActivity(cc)) return
 
         val surveyJsonStr = cc.getParamItemWithNoKey<String>("")
-        val course = GsonUtils.fromJson(surveyJsonStr, SurveyInfo::class.java)
+        val survey = GsonUtils.fromJson(surveyJsonStr, SurveyInfo::class.java)
 
-        if (ObjectUtils.isEmpty(course)) {
+        if (ObjectUtils.isEmpty(survey)) {
             CC.sendCCResult(cc.callId, CCResult.error("缺少传参 - 调查详情"))
         } else {
             val currentTime = System.currentTimeMillis()
@@ -377,23 +377,23 @@ class BizTaskProvideComponent : IComponent {
             // and end 2000: now 2500 gives EXPIRE, now 500 gives NO_START, and now 1500 gives
             // ENTER, or ACCOMPLISH if joined. Both bounds are inclusive, so now equal to start or
             // end counts as inside.
-            val enum = if (course.startTime > currentTime || course.endTime < currentTime) {
-                if (course.endTime < currentTime)
+            val state = if (survey.startTime > currentTime || survey.endTime < currentTime) {
+                if (survey.endTime < currentTime)
                     "EXPIRE"
                 else
                     "NO_START"
             } else {
-                if (course.joined)
+                if (survey.joined)
                     "ACCOMPLISH"
                 else
                     "ENTER"
             }
 
             TaskUtil.navigateToQSMTaskDetail(
-                    enum,
-                    course.surveyId,
+                    state,
+                    survey.surveyId,
                     "TASK",
-                    course.surveyName,
+                    survey.surveyName,
                     context)
         }
         CC.sendCCResult(cc.callId, CCResult.success())
@@ -434,15 +434,15 @@ class BizTaskProvideComponent : IComponent {
         if (CCUtils.checkContextInstanceOfActivity(cc)) return
 
         val evaluationJsonStr = cc.getParamItemWithNoKey<String>("")
-        val course = GsonUtils.fromJson(evaluationJsonStr, OemInfo::class.java)
-        if (ObjectUtils.isEmpty(course)) {
+        val evaluation = GsonUtils.fromJson(evaluationJsonStr, OemInfo::class.java)
+        if (ObjectUtils.isEmpty(evaluation)) {
             CC.sendCCResult(cc.callId, CCResult.error("缺少传参 - 评估详情"))
         } else {
             TaskUtil.navigateToTaskDetail(
                     "OEM_PROJECT",
-                    course.projectId,
+                    evaluation.projectId,
                     "TASK",
-                    course.projectName,
+                    evaluation.projectName,
                     context)
         }
         CC.sendCCResult(cc.callId, CCResult.success())

@@ -1248,11 +1248,11 @@ public class ElsDetailNewActivity extends BaseMVPActivity<ElsDetailNewPresenter>
 
         }, () -> {
             //通过人脸识别
-            RegulatoryUtil.INSTANCE.recordRegulatory((aBoolean, s) -> {
+            RegulatoryUtil.INSTANCE.recordRegulatory((success, answerResultJson) -> {
                 // A non-empty result string is required before committing; otherwise the check
                 // counts as failed.
-                if (aBoolean && !StringUtils.isEmpty(s)) {
-                    mPresenter.commitSelective(mCourseId, mCourseInfo.getCourseCode(), ruleType, s, regulatoryListener::onCheckResult);
+                if (success && !StringUtils.isEmpty(answerResultJson)) {
+                    mPresenter.commitSelective(mCourseId, mCourseInfo.getCourseCode(), ruleType, answerResultJson, regulatoryListener::onCheckResult);
                 } else {
                     regulatoryListener.onCheckResult(1);
                 }
