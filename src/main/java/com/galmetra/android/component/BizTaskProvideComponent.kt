@@ -57,7 +57,7 @@ class BizTaskProvideComponent : IComponent {
     override fun getName(): String = "biz_task_provide"
 
     /**
-     * Only the four list actions return true, which tells CC that the result arrives later from
+     * Only the five list actions return true, which tells CC that the result arrives later from
      * their Observer. Every click action ends at the false below because it settles its result
      * inside the handler. Action names must match the callers' strings exactly, or the call falls
      * to the unsupported branch.
