@@ -246,7 +246,7 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     // ---- controls ----
 
-    /** Play &lt;-&gt; pause; a completed item is left to the listener (the callers replay it on 6). */
+    /** Play &lt;-&gt; pause; a completed item is left to the listener (the callers replay it on IPlayer.completion). */
     public void switchPlayerState() {
         if (mPlayer == null) {
             return;
